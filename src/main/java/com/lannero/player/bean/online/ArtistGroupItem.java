@@ -1,0 +1,4 @@
+package com.lannero.player.bean.online;
+
+public class ArtistGroupItem extends GroupItem {
+}

@@ -1,0 +1,32 @@
+package com.lannero.player.upnp;
+
+import android.annotation.SuppressLint;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * 播放时间格式转换
+ */
+public class PlayerHelper {
+    /**
+     * A single shared SimpleDateFormat, which is not thread-safe, so calls should stay on one
+     * thread.
+     */
+    @SuppressLint("SimpleDateFormat")
+	private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+    /**
+     * The format uses the default time zone, and the 8-hour offset cancels a UTC+8 zone. For
+     * example, 65000 ms formats as "00:01:05", and HH wraps after 24 hours.
+     */
+    private static final long baseSecond = 8*60*60*1000;//时差8小时
+    
+    public	static String getTimeFromMillionSecond(long millionSecond){
+    	return simpleDateFormat.format((millionSecond-baseSecond));
+    }
+    
+    public static long getMillionSecondFromTime(String time) throws ParseException{
+    	return simpleDateFormat.parse(time).getTime()+baseSecond;
+    }
+    
+}

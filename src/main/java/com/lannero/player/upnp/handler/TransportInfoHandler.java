@@ -1,0 +1,38 @@
+package com.lannero.player.upnp.handler;
+
+import android.os.Message;
+
+import com.lannero.player.DfimLog;
+import com.lannero.player.MyPlayStatus;
+import com.lannero.player.upnp.UpnpPlayer;
+
+import java.util.Map;
+
+import org.fourthline.cling.model.action.ActionInvocation;
+
+public class TransportInfoHandler extends ResultHandler {
+    private static final String TAG = TransportInfoHandler.class.getSimpleName();
+
+    public TransportInfoHandler(String actionName, UpnpPlayer player) {
+        super(actionName, player);
+    }
+
+    @Override
+    public void parseCode(Message msg) {
+        Map result = (Map) msg.obj;
+        ActionInvocation action = (ActionInvocation) result.get("ActionInvocation");
+        switch (msg.what) {
+            case 101:
+                try {
+                    // Throws if the output is missing. valueOf also throws when the state string
+                    // is not a PlayStatus constant name.
+                    String currentTransportState = action.getOutputMap().get("CurrentTransportState").toString();
+                    DfimLog.e(TAG, currentTransportState);
+                    player.setPlayStatus(MyPlayStatus.PlayStatus.valueOf(currentTransportState));
+                }catch (Exception e){
+                    DfimLog.e(TAG, e.getMessage());
+                }
+                break;
+        }
+    }
+}
