@@ -301,8 +301,9 @@ public class MusicService extends Service {
 
                 mIsStreaming = manualUrl.startsWith("http:") || manualUrl.startsWith("https:");
 
+                // A web "track" link plays with no playlist, so there may be no playing music.
                 MusicRetriever.Item playingItem = new MusicRetriever.Item(0L, null,
-                        getPlayingMusic().getName(), null, 0L);
+                        getPlayingMusic() == null ? null : getPlayingMusic().getName(), null, 0L);
                 int playingMusicPosition = OnlinePlayer.getInstance().getPlayingMusicIndex();
                 OnlineMusics playlistMusics = OnlinePlayer.getInstance().getPlaylist();
                 if (playlistMusics != null && playlistMusics.size() > 0) {
@@ -346,7 +347,8 @@ public class MusicService extends Service {
                         .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, playingItem.getAlbum())
                         .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, playingItem.getTitle())
                         .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION,
-                                playingItem.getDuration());
+                                playingItem.getDuration())
+                        .apply();
 
                 // starts preparing the media player in the background.
                 // Until the media player is prepared, we *cannot* call start() on it!

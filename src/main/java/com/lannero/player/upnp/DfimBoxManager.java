@@ -323,6 +323,11 @@ public class DfimBoxManager {
 		return upnpService;
 	}
 
+	/** 返回发现的盒子列表本身（不是拷贝），界面只需 notifyDataSetChanged */
+	public ArrayList<RemoteDevice> getBoxList() {
+		return items;
+	}
+
 	public DfimBox getDfimBox() {
 		// Reading the box while disconnected also discards it, so after connected turns false this
 		// returns null until connectDevice runs again, even if connected is later set back some

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 播放时间格式转换
@@ -15,8 +16,11 @@ public class PlayerHelper {
      */
     @SuppressLint("SimpleDateFormat")
 	private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+    static {
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+    }
     /**
-     * The format uses the default time zone, and the 8-hour offset cancels a UTC+8 zone. For
+     * The format is pinned to UTC+8, which the 8-hour offset cancels on any device. For
      * example, 65000 ms formats as "00:01:05", and HH wraps after 24 hours.
      */
     private static final long baseSecond = 8*60*60*1000;//时差8小时

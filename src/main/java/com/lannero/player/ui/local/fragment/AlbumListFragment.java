@@ -233,9 +233,9 @@ public class AlbumListFragment extends DfimFragment {
 	        // onAttach runs before onCreateView, so parent is already set here.
 	        mBroadcastManager = LocalBroadcastManager.getInstance(parent.get());
 	        IntentFilter mFilter = new IntentFilter("com.lannero.control.box.synMedia");
-	        mBroadcastManager.registerReceiver(myReceiver, mFilter);
+	        parent.get().registerReceiver(myReceiver, mFilter);
 			IntentFilter intentFilter = new IntentFilter("com.lannero.local.update.AlbumList");
-			mBroadcastManager.registerReceiver(myReceiver, intentFilter);
+			parent.get().registerReceiver(myReceiver, intentFilter);
 	}
 	
 	@SuppressLint("HandlerLeak")

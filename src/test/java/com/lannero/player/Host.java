@@ -1,0 +1,134 @@
+package com.lannero.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.CatalogueServer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part that Android would do and Robolectric does not: a binder for bindService of
+ * AndroidUpnpServiceImpl, delivery of the service intents startService records to the service the
+ * manifest names for them, the activities startActivity records, media info for MediaPlayer.
+ */
+public class Host {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Map<String, Service> services = new HashMap<>();
+	private final List<Intent> delivered = new ArrayList<>();
+
+	public Host() {
+		Service upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, AndroidUpnpServiceImpl.class), upnp.onBind(null));
+		// every stream plays for 3 minutes, ready at once
+		ShadowMediaPlayer.setMediaInfoProvider(
+				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+	}
+
+	/** Starts the stand-ins and points the app at them. */
+	public String stage() throws Exception {
+		String base = CatalogueServer.start();
+		CatalogueServer.writeSetting(AppContext.getMyContext().getServerPropertiesName());
+		System.setProperty("kwclient.url", base + "content/music/listen?id=");
+		return base;
+	}
+
+	/** Delivers the recorded service intents; returns them. */
+	public List<Intent> deliverServiceIntents() {
+		List<Intent> now = new ArrayList<>();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			// bindService records its explicit intent too; only implicit ones are started here
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (intent.getComponent() != null || info == null) {
+				continue;
+			}
+			String name = info.serviceInfo.name;
+			Service service = services.get(name);
+			if (service == null) {
+				try {
+					service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create().get();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, service);
+			}
+			service.onStartCommand(intent, 0, delivered.size() + 1);
+			delivered.add(intent);
+			now.add(intent);
+		}
+		return now;
+	}
+
+	/** Lets the main looper and the workers run for about the given time. */
+	public void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			deliverServiceIntents();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity the last recorded startActivity names, as Android would. */
+	public Activity startNext() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		try {
+			Class<? extends Activity> c = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The texts the screen shows, in order. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
