@@ -34,7 +34,8 @@ import java.util.Map;
 public class Host {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, Service> services = new HashMap<>();
-	private final List<Intent> delivered = new ArrayList<>();
+	/** the service intents delivered so far, in order */
+	public final List<Intent> delivered = new ArrayList<>();
 
 	public Host() {
 		Service upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get();
@@ -83,16 +84,18 @@ public class Host {
 	/** Lets the main looper and the workers run for about the given time. */
 	public void run(long millis) {
 		long end = System.currentTimeMillis() + millis;
-		do {
+		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			deliverServiceIntents();
+			if (System.currentTimeMillis() >= end) {
+				return;
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Starts the activity the last recorded startActivity names, as Android would. */

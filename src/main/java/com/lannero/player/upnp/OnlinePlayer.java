@@ -194,6 +194,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 	private void startPlayService(String musicUrl) {
 		Intent playIntent = new Intent(MusicService.ACTION_URL);
 		playIntent.setData(Uri.parse(musicUrl));
+		playIntent.setPackage(AppContext.getMyContext().getPackageName());
 		AppContext.getMyContext().startService(playIntent);
 	}
 
@@ -615,7 +616,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		// for a released player.
 		setPlayState(State.Stopped);
 		relaxResources(true);
-        AppContext.getMyContext().startService(new Intent(MusicService.ACTION_PLAYER_ERROR));
+        AppContext.getMyContext().startService(new Intent(MusicService.ACTION_PLAYER_ERROR).setPackage(AppContext.getMyContext().getPackageName()));
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         getInstance().giveUpAudioFocus();
@@ -641,11 +642,13 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		PendingIntent pi = PendingIntent.getActivity(AppContext.getMyContext(), 0,
                 new Intent(AppContext.getMyContext(), OnlinePlayerActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-    // Needs setUpAsForeground and setNotificationManager to have run first, because mNotification
-    // and mNotificationManager are used without a null check.
+    // mNotification exists once setUpAsForeground has run, which playNextSong does only for a
+    // playlist; a web "track" link plays without one, so there is no notification to update.
+    if (mNotification != null) {
     mNotification.setLatestEventInfo(AppContext.getMyContext(),
             AppContext.getMyContext().getResources().getString(R.string.app_name), text, pi);
     mNotificationManager.notify(NOTIFICATION_ID, mNotification);
+    }
     
 		getInstance().configAndStartMediaPlayer();
 	}
@@ -655,7 +658,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		DfimLog.d(TAG, "onCompletion");
 		// Marks Paused, then lets the service choose and start the next track.
 		setPlayState(State.Paused);
-		AppContext.getMyContext().startService(new Intent(MusicService.ACTION_SKIP));
+		AppContext.getMyContext().startService(new Intent(MusicService.ACTION_SKIP).setPackage(AppContext.getMyContext().getPackageName()));
 		
 	}
 	

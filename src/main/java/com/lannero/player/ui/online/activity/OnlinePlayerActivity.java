@@ -28,6 +28,7 @@ import com.lannero.player.bean.online.OnlineMusics;
 import com.lannero.player.core.MusicService;
 import com.lannero.player.helper.ToastHelper;
 import com.lannero.player.ui.CommonUIHelper;
+import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.PlayerShareMenu;
 import com.lannero.player.ui.ShareMenu;
@@ -452,7 +453,7 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
             OnlinePlayer.getInstance().setCurrentPosition(newPosition);
             updateProgressThread.continueTask();
 
-            startService(new Intent(MusicService.ACTION_SEEKTO));
+            startService(new Intent(MusicService.ACTION_SEEKTO).setPackage(getPackageName()));
         }
     }
 
@@ -513,12 +514,12 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
 
     // 暂停
     public void pause() {
-        startService(new Intent(MusicService.ACTION_PAUSE));
+        startService(new Intent(MusicService.ACTION_PAUSE).setPackage(getPackageName()));
     }
 
     // 开始
     public void play() {
-        startService(new Intent(MusicService.ACTION_PLAY));
+        startService(new Intent(MusicService.ACTION_PLAY).setPackage(getPackageName()));
     }
 
     @Override
@@ -532,7 +533,7 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
         boolean retValue = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                finish();
+                UIHelper.onClickBackButton(this, getIntent().getBooleanExtra("jumpFromWeb", false));
                 break;
 
             case R.id.action_share:
@@ -586,7 +587,7 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
             }
 
         } else if (target == nextButton) {
-            startService(new Intent(MusicService.ACTION_SKIP));
+            startService(new Intent(MusicService.ACTION_SKIP).setPackage(getPackageName()));
         } else if (target == previousButton) {
             playPrevious();
         } else if (target == playmodeButton) {
