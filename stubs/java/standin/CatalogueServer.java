@@ -289,11 +289,14 @@ public class CatalogueServer {
 		return json;
 	}
 
-	/** Album items of the albums whose list under key (groups or columns) holds id. */
+	/**
+	 * Album items of the albums whose list under key (groups or columns) holds id; an empty id
+	 * names no group or column: all albums (ColumnList asks for column "").
+	 */
 	private static List<JSONObject> albumItems(String key, String id) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject album : albums)
-			if (album.getJSONArray(key).contains(id))
+			if ("".equals(id) || album.getJSONArray(key).contains(id))
 				found.add(albumItem(album));
 		return found;
 	}
@@ -310,8 +313,9 @@ public class CatalogueServer {
 		JSONObject detail = pick(album, "name", "introduction", "publishtime", "companyname");
 		detail.put("artists", artistName(album));
 		for (String key : new String[] { "language", "state", "size", "bigimg", "score", "smallimg",
-				"technology", "playtime", "reference", "quality" })
+				"technology", "playtime", "quality" })
 			detail.put(key, "");
+		detail.put("reference", album.getOrDefault("reference", ""));
 		detail.put("price", "0");
 		detail.put("isfullflac", "0");
 		detail.put("kwid", "0");

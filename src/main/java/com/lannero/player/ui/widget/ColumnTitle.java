@@ -26,7 +26,7 @@ public class ColumnTitle extends RelativeLayout {
      * constructor does neither, leaving titleTextView null.
      */
     public ColumnTitle(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.column_title, this);
         titleTextView = (TextView) findViewById(R.id.title_textview);
