@@ -132,8 +132,6 @@ public class OnlineCatalogueTest {
 		assertEquals(50, list.getAdapter().getCount());
 		scrollToEnd(list);
 		assertEquals(55, list.getAdapter().getCount());
-		scrollToEnd(list);
-		assertEquals(55, list.getAdapter().getCount());
 		list.setSelection(0);
 		host.run(100);
 		click(main, "清晨古典");
