@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  * content/album/list?type=1|3&id=column|artist, content/pack/list (paged by startitem/maxitems);
  * content/album/detail, content/pack/detail, content/music/detail (?id=);
  * search?type=1|5|10 with the keyword from form or query field key (paged);
- * content/music/listen?id= (a short silent WAV).
+ * content/music/listen?id= (a short silent WAV; id is a track id or a KW rid).
  */
 public class CatalogueServer {
 	public static final String DATA = "stubs/data/catalogue.json";
@@ -53,6 +53,8 @@ public class CatalogueServer {
 	private static Map<String, JSONObject> artistById, albumById, packById;
 	/** music id -> track {id, name, time, album} in album and disk order */
 	private static Map<String, JSONObject> musicById;
+	/** KW rids of the tracks that have one (the kwclient stand-in answers listen?id=<rid>) */
+	private static java.util.Set<String> kwIds = new java.util.HashSet<String>();
 
 	/** Starts the server on a free port (once) and returns its base address. */
 	public static synchronized String start() throws Exception {
@@ -118,6 +120,9 @@ public class CatalogueServer {
 					music.put("id", album.getString("id") + String.format("%02d", ++seq));
 					music.put("name", track.getString(0));
 					music.put("time", track.getString(1));
+					music.put("kwid", track.size() > 2 ? track.getString(2) : "0");
+					if (track.size() > 2)
+						kwIds.add(track.getString(2));
 					music.put("album", album);
 					musicById.put(music.getString("id"), music);
 				}
@@ -143,7 +148,7 @@ public class CatalogueServer {
 		try {
 			Map<String, String> params = params(exchange);
 			String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
-			if (path.equals("content/music/listen") && musicById.containsKey(params.get("id"))) {
+			if (path.equals("content/music/listen") && (musicById.containsKey(params.get("id")) || kwIds.contains(params.get("id")))) {
 				body = silentWav();
 				type = "audio/wav";
 			} else {
@@ -362,7 +367,7 @@ public class CatalogueServer {
 		json.put("totaltime", music.getString("time"));
 		json.put("playurl", "");
 		json.put("testurl", listenUrl(music));
-		json.put("kwid", "0");
+		json.put("kwid", music.getString("kwid"));
 		json.put("isFlac", "0");
 		return json;
 	}
@@ -389,7 +394,7 @@ public class CatalogueServer {
 		json.put("lyrics", "");
 		json.put("price", "0");
 		json.put("score", "");
-		json.put("kwid", "0");
+		json.put("kwid", music.getString("kwid"));
 		return json;
 	}
 
