@@ -19,7 +19,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
 			// 耳机拔出，暂停播放
-			context.startService(new Intent(MusicService.ACTION_PAUSE));
+			context.startService(new Intent(MusicService.ACTION_PAUSE).setPackage(context.getPackageName()));
 		} else if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
 			KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// 一次按键有按下和抬起两个事件，只处理按下
@@ -52,7 +52,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 			}
 			DfimLog.d(TAG, "media button " + keyEvent.getKeyCode() + " -> " + serviceAction);
 			if (serviceAction != null) {
-				context.startService(new Intent(serviceAction));
+				context.startService(new Intent(serviceAction).setPackage(context.getPackageName()));
 			}
 		}
 	}

@@ -194,6 +194,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 	private void startPlayService(String musicUrl) {
 		Intent playIntent = new Intent(MusicService.ACTION_URL);
 		playIntent.setData(Uri.parse(musicUrl));
+		playIntent.setPackage(AppContext.getMyContext().getPackageName());
 		AppContext.getMyContext().startService(playIntent);
 	}
 
@@ -615,7 +616,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		// for a released player.
 		setPlayState(State.Stopped);
 		relaxResources(true);
-        AppContext.getMyContext().startService(new Intent(MusicService.ACTION_PLAYER_ERROR));
+        AppContext.getMyContext().startService(new Intent(MusicService.ACTION_PLAYER_ERROR).setPackage(AppContext.getMyContext().getPackageName()));
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         getInstance().giveUpAudioFocus();
@@ -655,7 +656,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		DfimLog.d(TAG, "onCompletion");
 		// Marks Paused, then lets the service choose and start the next track.
 		setPlayState(State.Paused);
-		AppContext.getMyContext().startService(new Intent(MusicService.ACTION_SKIP));
+		AppContext.getMyContext().startService(new Intent(MusicService.ACTION_SKIP).setPackage(AppContext.getMyContext().getPackageName()));
 		
 	}
 	

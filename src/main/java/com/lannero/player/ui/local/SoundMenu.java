@@ -97,7 +97,7 @@ public class SoundMenu extends PopupWindow {
 	 * box and the activity stays open.
 	 */
 	public static void playOnBox(Activity mobilePlayer) {
-		mobilePlayer.startService(new Intent(MusicService.ACTION_PAUSE));
+		mobilePlayer.startService(new Intent(MusicService.ACTION_PAUSE).setPackage(mobilePlayer.getPackageName()));
 		OnlineMusic playingMusic = MusicService.getPlayingMusic();
 		if (playingMusic != null) {
 			String barTitle = OnlinePlayer.getInstance().getDisplayBarTitle();

@@ -116,7 +116,7 @@ public class MainActivity extends DfimFragmentActivity {
 			ToastHelper.getInstance().showShortToast(R.string.tip_double_click_exit);
 		} else {
 			// 停止音乐服务，关闭所有界面
-			startService(new Intent(MusicService.ACTION_STOP));
+			startService(new Intent(MusicService.ACTION_STOP).setPackage(getPackageName()));
 			AppManager.getAppManager().finishAllActivity();
 		}
 	}

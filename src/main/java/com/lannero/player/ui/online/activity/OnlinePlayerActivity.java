@@ -452,7 +452,7 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
             OnlinePlayer.getInstance().setCurrentPosition(newPosition);
             updateProgressThread.continueTask();
 
-            startService(new Intent(MusicService.ACTION_SEEKTO));
+            startService(new Intent(MusicService.ACTION_SEEKTO).setPackage(getPackageName()));
         }
     }
 
@@ -513,12 +513,12 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
 
     // 暂停
     public void pause() {
-        startService(new Intent(MusicService.ACTION_PAUSE));
+        startService(new Intent(MusicService.ACTION_PAUSE).setPackage(getPackageName()));
     }
 
     // 开始
     public void play() {
-        startService(new Intent(MusicService.ACTION_PLAY));
+        startService(new Intent(MusicService.ACTION_PLAY).setPackage(getPackageName()));
     }
 
     @Override
@@ -586,7 +586,7 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
             }
 
         } else if (target == nextButton) {
-            startService(new Intent(MusicService.ACTION_SKIP));
+            startService(new Intent(MusicService.ACTION_SKIP).setPackage(getPackageName()));
         } else if (target == previousButton) {
             playPrevious();
         } else if (target == playmodeButton) {
