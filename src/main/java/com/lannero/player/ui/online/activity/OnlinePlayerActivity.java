@@ -471,7 +471,7 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
         int previousMusicPosition = -1;
 
         // SINGLE replays the current index, ORDER steps back one, RANDOM asks the player for a
-        // random index, and ROUND always picks the last index; with 5 tracks ROUND gives 4.
+        // random index, and ROUND steps back one, wrapping from the first to the last index.
         switch (OnlinePlayer.defMode) {
             case SINGLE_PLAY: {
                 previousMusicPosition = playingMusicPosition;
@@ -491,7 +491,7 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
             break;
 
             case ROUND_PLAY: {
-                previousMusicPosition = size - 1;
+                previousMusicPosition = playingMusicPosition == 0 ? size - 1 : playingMusicPosition - 1;
             }
             break;
 
