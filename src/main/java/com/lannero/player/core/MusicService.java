@@ -186,6 +186,7 @@ public class MusicService extends Service {
 
                 String dfimSongTitle = toPlay.getName();
                 OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
+                startForeground(1, OnlinePlayer.getInstance().getNotification());
             }
             OnlinePlayer.getInstance().configAndStartMediaPlayer();
         }
