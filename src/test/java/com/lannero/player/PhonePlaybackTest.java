@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import com.lannero.player.bean.online.OnlineMusic;
 import com.lannero.player.bean.online.OnlineMusics;
 import com.lannero.player.core.MusicService;
 import com.lannero.player.ui.online.activity.AlbumDetailActivity;
+import com.lannero.player.ui.online.activity.AlbumListActivity;
 import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
 import com.lannero.player.upnp.OnlinePlayer;
@@ -79,6 +81,7 @@ public class PhonePlaybackTest {
 		assertPlaying("700102");
 		assertNotNull(shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest());
 		assertEquals("第1变奏 (即将播放)", notifications().get(0).tickerText);
+		assertEquals(1, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 		assertTrue(Host.texts(player).containsAll(Arrays.asList("第1变奏", "巴赫", "巴赫：哥德堡变奏曲")));
 	}
 
@@ -123,7 +126,7 @@ public class PhonePlaybackTest {
 	}
 
 	@Test
-	public void volumePopupSetsThePhoneVolumeAndTheCoverPopupLinksToTheAlbum() {
+	public void volumePopupSetsThePhoneVolumeAndTheCoverPopupLinksToAlbumAndArtist() {
 		Activity player = play(openAlbum(), "第1变奏");
 		tap(player, R.id.volume_button);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -145,6 +148,23 @@ public class PhonePlaybackTest {
 		Activity album = host.startNext();
 		assertTrue(album instanceof AlbumDetailActivity);
 		assertEquals("7001", album.getIntent().getStringExtra("albumId"));
+		cover.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_artist).performClick();
+		assertTrue(host.startNext() instanceof AlbumListActivity);
+	}
+
+	@Test
+	public void playingAPackFromItsScreen() {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.run(1500);
+		click(main, "清晨古典");
+		Activity pack = host.startNext();
+		host.run(1000);
+		click(pack, "播放主题");
+		host.run(300);
+		assertTrue(host.startNext() instanceof OnlinePlayerActivity);
+		assertPlaying("700101");
+		assertEquals("清晨古典", OnlinePlayer.getInstance().getDisplayBarTitle());
 	}
 
 	@Test
