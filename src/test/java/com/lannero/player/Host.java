@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.BoxStandIn;
 import standin.CatalogueServer;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class Host {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Map<String, Service> services = new HashMap<>();
 	private final List<Intent> delivered = new ArrayList<>();
+	public BoxStandIn box;
 
 	public Host() {
 		Service upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get();
@@ -50,6 +52,7 @@ public class Host {
 		String base = CatalogueServer.start();
 		CatalogueServer.writeSetting(AppContext.getMyContext().getServerPropertiesName());
 		System.setProperty("kwclient.url", base + "content/music/listen?id=");
+		box = BoxStandIn.start();
 		return base;
 	}
 

@@ -194,6 +194,8 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 	private void startPlayService(String musicUrl) {
 		Intent playIntent = new Intent(MusicService.ACTION_URL);
 		playIntent.setData(Uri.parse(musicUrl));
+		// Android 5.0 起服务 Intent 必须显式
+		playIntent.setPackage(AppContext.getMyContext().getPackageName());
 		AppContext.getMyContext().startService(playIntent);
 	}
 
