@@ -172,6 +172,7 @@ public class MusicBoxTest {
 		delete(row(tracks, 0), R.id.more_menu_btn);
 		assertEquals(19, titles(tracks).size());
 		assertEquals(20, titles(albums).size());
+		assertEquals(Arrays.asList("安静的夜", "通勤路上", "古典入门"), titles(themes));
 	}
 
 	@Test

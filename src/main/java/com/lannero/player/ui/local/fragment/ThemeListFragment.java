@@ -184,6 +184,9 @@ public class ThemeListFragment extends DfimFragment {
 				}
 			}
 		};
+		// 只在建视图时注册一次，loadData 每次刷新都会再跑
+		parent.get().registerReceiver(myReceiver,
+				new IntentFilter("com.lannero.local.update.ThemeList"));
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -238,8 +241,6 @@ public class ThemeListFragment extends DfimFragment {
 				this.adapter = new ThemeListAdapter(getActivity(), this.mediaList);
 				this.listView.setAdapter(adapter);
 			}
-		parent.get().registerReceiver(myReceiver,
-				new IntentFilter("com.lannero.local.update.ThemeList"));
 	}
 
 	protected void initScrollListener() {
