@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.BoxStandIn;
 import standin.CatalogueServer;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class Host {
 	private final Map<String, Service> services = new HashMap<>();
 	/** the service intents delivered so far, in order */
 	public final List<Intent> delivered = new ArrayList<>();
+	public BoxStandIn box;
 
 	public Host() {
 		Service upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get();
@@ -51,6 +53,7 @@ public class Host {
 		String base = CatalogueServer.start();
 		CatalogueServer.writeSetting(AppContext.getMyContext().getServerPropertiesName());
 		System.setProperty("kwclient.url", base + "content/music/listen?id=");
+		box = BoxStandIn.start();
 		return base;
 	}
 
