@@ -194,6 +194,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 	private void startPlayService(String musicUrl) {
 		Intent playIntent = new Intent(MusicService.ACTION_URL);
 		playIntent.setData(Uri.parse(musicUrl));
+		playIntent.setPackage(AppContext.getMyContext().getPackageName());
 		AppContext.getMyContext().startService(playIntent);
 	}
 

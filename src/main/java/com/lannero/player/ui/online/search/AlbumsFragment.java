@@ -71,6 +71,7 @@ public class AlbumsFragment extends SearchResultFragment {
         // isLoading, so a failed request does not block later loads.
         if (!isLoading()) {
             isLoading = true;
+            final String key = target;
             // Search type 1 with offset start and page size 20. The page size must match the 20
             // checked in insertNewData.
             EntityRequest<Albums> albumeRequest = new EntityRequest<Albums>(
@@ -85,6 +86,10 @@ public class AlbumsFragment extends SearchResultFragment {
                             isLoading = false;
                             setLoaded(true);
                             showProgress(false);
+                            // A new keyword came while this page loaded, so it is searched now.
+                            if (!key.equals(target)) {
+                                searchContent(target);
+                            }
                         }
                     },
                     new Response.ErrorListener() {
@@ -107,7 +112,7 @@ public class AlbumsFragment extends SearchResultFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser && !isLoaded()) {
+        if (isVisibleToUser && !isLoaded() && !currentKeyword.equals("")) {
             // Starts the search when the tab becomes visible and has not loaded yet. searchContent
             // still does nothing while a request is running.
             if (!isLoading || !currentKeyword.equals(lastKeyword)) {

@@ -52,6 +52,7 @@ public class ArtistsFragment extends SearchResultFragment {
         // can run.
         if (!isLoading()) {
             isLoading = true;
+            final String key = target;
             // Search type 10 selects artists. start is the offset and 20 the page size that
             // insertNewData compares against.
             EntityRequest<Artists> artistsRequest = new EntityRequest<Artists>(
@@ -66,6 +67,10 @@ public class ArtistsFragment extends SearchResultFragment {
                             isLoading = false;
                             setLoaded(true);
                             showProgress(false);
+                            // A new keyword came while this page loaded, so it is searched now.
+                            if (!key.equals(target)) {
+                                searchContent(target);
+                            }
                         }
                     },
                     new Response.ErrorListener() {
@@ -105,7 +110,7 @@ public class ArtistsFragment extends SearchResultFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser && !isLoaded()) {
+        if (isVisibleToUser && !isLoaded() && !currentKeyword.equals("")) {
             // A search starts when the tab is shown before any page has loaded.
             if (!isLoading || !currentKeyword.equals(lastKeyword)) {
                 searchContent(currentKeyword);

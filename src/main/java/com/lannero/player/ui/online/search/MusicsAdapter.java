@@ -158,9 +158,9 @@ public class MusicsAdapter extends BaseAdapter {
             }
         }
         if (toTransform) {
-            musicsForPlayer.clear();
-            // The queue is emptied before the request, so the response adds to an empty list and
-            // the track plays at index 0.
+            // A new queue, so the player keeps the one it plays; the response adds to the empty
+            // list and the track plays at index 0.
+            musicsForPlayer = new OnlineMusics();
             String contentid = onClickMusic.getContentid();
             String musicDetailUri = HttpHelper.getMusicDetailUri(contentid);
             StringRequest request = new StringRequest(musicDetailUri, new Response.Listener<String>() {

@@ -73,6 +73,7 @@ public class MusicsFragment extends SearchResultFragment {
 		// At most one request runs at a time. A call made while loading is dropped, not queued.
 		if (!isLoading()) {
 			isLoading = true;
+			final String key = target;
 			EntityRequest<Musics> musicRequest = new EntityRequest<Musics>(
 					Request.Method.POST, HttpHelper.getSearchUri(
 							SearchResult.SEARCH_TYPE_MUSIC, start, MAX),
@@ -86,6 +87,10 @@ public class MusicsFragment extends SearchResultFragment {
 							// Progress is hidden last, so the list ends up visible whatever
 							// displayData chose.
 							showProgress(false);
+							// A new keyword came while this page loaded, so it is searched now.
+							if (!key.equals(target)) {
+								searchContent(target);
+							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
@@ -108,9 +113,9 @@ public class MusicsFragment extends SearchResultFragment {
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		// Tabs load lazily. A tab searches only when it is shown and has not loaded since
-		// onClickSearch cleared isLoaded for a new keyword.
-		if (isVisibleToUser && !isLoaded()) {
+		// Tabs load lazily. A tab searches only when it is shown, a keyword was typed and it has
+		// not loaded since onClickSearch cleared isLoaded for a new keyword.
+		if (isVisibleToUser && !isLoaded() && !currentKeyword.equals("")) {
 			if (!isLoading() || !currentKeyword.equals(lastKeyword)) {
 				searchContent(currentKeyword);
 			}
@@ -175,7 +180,7 @@ public class MusicsFragment extends SearchResultFragment {
 	@Override
 	public void searchContent(String target) {
 		// target is stored even while a request is running. The reset and the new request happen
-		// only when nothing is loading.
+		// only when nothing is loading; the running request's answer then searches target.
 		this.target = target;
 		if (!isLoading()) {
 			start = 0;

@@ -118,6 +118,8 @@ public abstract class SearchResultFragment extends Fragment {
 		if (isSearchKeyWord()) {
 			listView.setAdapter(adapter);
 		}
+		// the next load is a new keyword's unless the scroll listener says paging again
+		isSearchKeyWord = true;
 		if (listView != null) {
 			adapter.notifyDataSetChanged();
 		}
