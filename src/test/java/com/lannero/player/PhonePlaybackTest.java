@@ -306,6 +306,13 @@ public class PhonePlaybackTest {
 	/** Clicks the nearest clickable view holding the given text. */
 	private static void click(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
+		// a row further down the album's list is scrolled into view first
+		ListView list = activity.findViewById(R.id.listview);
+		for (int i = 1; view == null && list != null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			shadowOf(Looper.getMainLooper()).idle();
+			view = find(activity.getWindow().getDecorView(), text);
+		}
 		assertNotNull(text + " in " + Host.texts(activity), view);
 		while (!view.isClickable()) {
 			view = (View) view.getParent();

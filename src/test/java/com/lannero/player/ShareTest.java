@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.lannero.player.core.MusicService;
 import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.online.activity.AlbumDetailActivity;
 import com.lannero.player.ui.online.activity.MainActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
 /** The More tab, and sharing to WeChat: without WeChat installed the SDK refuses the request. */
@@ -72,7 +74,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void anAlbumAndOneOfItsTracksAreSharedToWeChat() {
+	public void anAlbumATrackAndThePlayingTrackAreSharedToWeChat() {
 		UIHelper.startAlbumDetailActivity(Robolectric.buildActivity(MainActivity.class).setup().get(), "7001");
 		Activity album = host.startNext();
 		host.run(1500);
@@ -90,5 +92,17 @@ public class ShareTest {
 		tapInPopup(R.id.share_layout);
 		tapInPopup(R.id.right_layout);
 		assertTrue(lastShare(), lastShare().matches("share music\\d+ scene=1, .*sendReq=false"));
+
+		// the phone player shares the track it plays
+		track.findViewById(R.id.music_info).performClick();
+		host.run(300);
+		Activity player = host.startNext();
+		host.run(300);
+		player.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+		host.run(100);
+		tapInPopup(R.id.left_layout);
+		assertTrue(lastShare(), lastShare().matches("share music\\d+ scene=0, .*sendReq=false"));
+		AppContext.getMyContext().startService(new Intent(MusicService.ACTION_STOP).setPackage("com.lannero.player"));
+		host.run(50);
 	}
 }
