@@ -3,13 +3,11 @@ package com.lannero.player.ui.online.search;
 /**
  * 专辑搜索结果的一项，由 Albums.parse 填充。
  */
-public class Album extends SearchResultItem {
+public class Album extends SearchResultAlbum {
 	private int type;
 	private String kwid = "";
 	private String artistid = "";
-	private String artistname = "";
 	private String isfullflac = "";
-	private String cn_name = "";
 
 	public void setType(int type) {
 		this.type = type;
@@ -23,19 +21,7 @@ public class Album extends SearchResultItem {
 		this.artistid = artistid;
 	}
 
-	public String getArtistname() {
-		return artistname;
-	}
-
-	public void setArtistname(String artistname) {
-		this.artistname = artistname;
-	}
-
 	public void setIsfullflac(String isfullflac) {
 		this.isfullflac = isfullflac;
-	}
-
-	public void setCn_name(String cn_name) {
-		this.cn_name = cn_name;
 	}
 }
