@@ -96,7 +96,7 @@ public class CatalogueServer {
 			JSONObject template = series.getJSONObject("template");
 			for (int i = 0; i < series.getIntValue("count"); i++) {
 				JSONObject item = (JSONObject) template.clone();
-				item.put("id", String.valueOf(series.getLongValue("firstId") + i));
+				item.put("id", String.valueOf(series.getLongValue("firstId") + i * series.getLongValue("step")));
 				item.put("name", String.format(template.getString("name"), i + 1));
 				data.getJSONArray(series.getString("of")).add(item);
 			}
@@ -117,7 +117,7 @@ public class CatalogueServer {
 				for (Object t : ((JSONObject) disk).getJSONArray("tracks")) {
 					JSONArray track = (JSONArray) t;
 					JSONObject music = new JSONObject();
-					music.put("id", album.getString("id") + String.format("%02d", ++seq));
+					music.put("id", String.valueOf(Long.parseLong(album.getString("id")) + ++seq));
 					music.put("name", track.getString(0));
 					music.put("time", track.getString(1));
 					music.put("kwid", track.size() > 2 ? track.getString(2) : "0");
@@ -321,7 +321,7 @@ public class CatalogueServer {
 				"technology", "playtime", "quality" })
 			detail.put(key, "");
 		detail.put("reference", album.getOrDefault("reference", ""));
-		detail.put("price", "0");
+		detail.put("price", album.getOrDefault("price", "0"));
 		detail.put("isfullflac", "0");
 		detail.put("kwid", "0");
 		JSONArray disks = new JSONArray();
@@ -331,7 +331,7 @@ public class CatalogueServer {
 			JSONObject disk = (JSONObject) o;
 			JSONArray musics = new JSONArray();
 			for (int i = 0; i < disk.getJSONArray("tracks").size(); i++)
-				musics.add(musicJson(musicById.get(prefix + String.format("%02d", ++seq))));
+				musics.add(musicJson(musicById.get(String.valueOf(Long.parseLong(prefix) + ++seq))));
 			JSONObject diskJson = new JSONObject();
 			diskJson.put("id", prefix + "-" + (disks.size() + 1));
 			diskJson.put("name", disk.getString("name"));
@@ -392,7 +392,7 @@ public class CatalogueServer {
 		json.put("artistid", album.getString("artist"));
 		json.put("artistname", artistName(album));
 		json.put("companyname", album.getString("companyname"));
-		json.put("playtimes", music.getString("time"));
+		json.put("playtimes", "00:" + music.getString("time")); // HH:MM:SS, as the box player parses it
 		json.put("technology", "");
 		json.put("listenurl", listenUrl(music));
 		json.put("lyrics", "");

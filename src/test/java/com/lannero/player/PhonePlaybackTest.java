@@ -78,7 +78,7 @@ public class PhonePlaybackTest {
 	public void tappingAnAlbumTrackPlaysItOnThePhoneAndShowsThePlayer() {
 		Activity player = play(openAlbum(), "第1变奏");
 		assertTrue(player instanceof OnlinePlayerActivity);
-		assertPlaying("700102");
+		assertPlaying("1395817700102");
 		assertNotNull(shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest());
 		assertEquals("第1变奏 (即将播放)", notifications().get(0).tickerText);
 		assertEquals(1, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
@@ -101,10 +101,10 @@ public class PhonePlaybackTest {
 		assertEquals(1, notifications().size());
 		// next and previous (order mode)
 		tap(player, R.id.next_button);
-		assertPlaying("700102");
+		assertPlaying("1395817700102");
 		assertTrue(Host.texts(player).contains("第1变奏"));
 		tap(player, R.id.previous_button);
-		assertPlaying("700101");
+		assertPlaying("1395817700101");
 		// progress and seek
 		shadowOf(mediaPlayer()).setCurrentPosition(65000);
 		host.run(1300);
@@ -122,7 +122,7 @@ public class PhonePlaybackTest {
 		ListView list = (ListView) player.findViewById(android.R.id.list);
 		list.getChildAt(1).performClick();
 		host.run(200);
-		assertPlaying("700102");
+		assertPlaying("1395817700102");
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class PhonePlaybackTest {
 		popup.getContentView().findViewById(R.id.popup_album).performClick();
 		Activity album = host.startNext();
 		assertTrue(album instanceof AlbumDetailActivity);
-		assertEquals("7001", album.getIntent().getStringExtra("albumId"));
+		assertEquals("1395817700100", album.getIntent().getStringExtra("albumId"));
 		cover.performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_artist).performClick();
 		assertTrue(host.startNext() instanceof AlbumListActivity);
@@ -163,7 +163,7 @@ public class PhonePlaybackTest {
 		click(pack, "播放主题");
 		host.run(300);
 		assertTrue(host.startNext() instanceof OnlinePlayerActivity);
-		assertPlaying("700101");
+		assertPlaying("1395817700101");
 		assertEquals("清晨古典", OnlinePlayer.getInstance().getDisplayBarTitle());
 	}
 
@@ -189,7 +189,7 @@ public class PhonePlaybackTest {
 		button(KeyEvent.KEYCODE_MEDIA_PLAY);
 		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());
 		button(KeyEvent.KEYCODE_MEDIA_NEXT);
-		assertPlaying("700102");
+		assertPlaying("1395817700102");
 		// the track ends: the next one by the play mode
 		shadowOf(mediaPlayer()).invokeCompletionListener();
 		host.run(200);
@@ -226,9 +226,9 @@ public class PhonePlaybackTest {
 
 	@Test
 	public void aTrackWithNoPlaylistPlaysFromItsIdAndAKwReplyWithoutUrlPlaysNothing() {
-		OnlinePlayer.getInstance().playJumpPageMusic(Robolectric.buildActivity(Activity.class).get(), "700104");
+		OnlinePlayer.getInstance().playJumpPageMusic(Robolectric.buildActivity(Activity.class).get(), "1395817700104");
 		String url = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getDataString();
-		assertTrue(url, url.startsWith(base + "content/music/listen?") && url.contains("&id=700104&"));
+		assertTrue(url, url.startsWith(base + "content/music/listen?") && url.contains("&id=1395817700104&"));
 		host.run(200);
 		assertEquals(DataSource.toDataSource(url), shadowOf(mediaPlayer()).getDataSource());
 		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());
@@ -253,6 +253,9 @@ public class PhonePlaybackTest {
 		click(main, "巴赫：哥德堡变奏曲");
 		Activity album = host.startNext();
 		host.run(1000);
+		// the tracks below the album's introduction
+		((ListView) album.findViewById(R.id.listview)).setSelection(1);
+		host.run(100);
 		return album;
 	}
 

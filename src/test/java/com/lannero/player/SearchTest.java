@@ -126,7 +126,7 @@ public class SearchTest {
 		tapTab(search, 1);
 		list(search, 1).getChildAt(0).performClick();
 		Intent album = shadowOf(search).getNextStartedActivity();
-		assertEquals("7002", album.getStringExtra("albumId"));
+		assertEquals("1395817700200", album.getStringExtra("albumId"));
 		tapTab(search, 2);
 		list(search, 2).getChildAt(0).performClick();
 		Activity albums = host.startNext();

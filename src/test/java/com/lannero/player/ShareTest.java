@@ -73,7 +73,7 @@ public class ShareTest {
 
 	@Test
 	public void anAlbumAndOneOfItsTracksAreSharedToWeChat() {
-		UIHelper.startAlbumDetailActivity(Robolectric.buildActivity(MainActivity.class).setup().get(), "7001");
+		UIHelper.startAlbumDetailActivity(Robolectric.buildActivity(MainActivity.class).setup().get(), "1395817700100");
 		Activity album = host.startNext();
 		host.run(1500);
 		PullToZoomListView list = (PullToZoomListView) album.findViewById(R.id.listview);

@@ -55,7 +55,7 @@ public class WebLinkTest {
 
 	@Test
 	public void albumLinkOpensTheAlbumAndHomeReturnsToTheMainScreen() {
-		Activity album = open("lannero://album/7001");
+		Activity album = open("lannero://album/1395817700100");
 		assertEquals(AlbumDetailActivity.class, album.getClass());
 		host.run(1500);
 		assertTrue(Host.texts(album).toString(), Host.texts(album).contains("巴赫：哥德堡变奏曲"));
@@ -66,25 +66,25 @@ public class WebLinkTest {
 
 	@Test
 	public void trackLinkPlaysTheTrackAndHomeReturnsToTheMainScreen() {
-		Activity player = open("lannero://track/700101");
+		Activity player = open("lannero://track/1395817700101");
 		assertEquals(OnlinePlayerActivity.class, player.getClass());
 		host.run(300);
 		Intent play = host.delivered.get(host.delivered.size() - 1);
 		assertEquals(MusicService.ACTION_URL, play.getAction());
-		assertTrue(play.getDataString(), play.getDataString().contains("id=700101"));
+		assertTrue(play.getDataString(), play.getDataString().contains("id=1395817700101"));
 		home(player);
 		assertEquals(MainActivity.class, host.startNext().getClass());
 	}
 
 	@Test
 	public void musiclistLinkOpensThePack() {
-		Activity pack = open("lannero://musiclist/9001");
+		Activity pack = open("lannero://musiclist/1395817900100");
 		assertEquals(PackDetailActivity.class, pack.getClass());
 	}
 
 	@Test
 	public void anyOtherLinkOpensTheMainScreen() {
-		for (String link : new String[] { "lannero://video/7001", "lannero://album/", "lannero:album", null }) {
+		for (String link : new String[] { "lannero://video/1395817700100", "lannero://album/", "lannero:album", null }) {
 			Activity next = open(link);
 			assertEquals(String.valueOf(link), MainActivity.class, next.getClass());
 			shadowOf(AppContext.getMyContext()).clearNextStartedActivities();
