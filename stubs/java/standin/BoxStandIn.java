@@ -291,10 +291,13 @@ public class BoxStandIn {
 		transportState = PLAYING;
 	}
 
-	/** Target "H:MM:SS" or "MM:SS" (the app strips the hour). */
+	/** Target "H:MM:SS", as REL_TIME has it. */
 	private void seek(String unit, String target) throws ActionException {
 		if (!unit.equals("REL_TIME")) {
 			throw new ActionException(710, "Seek mode not supported: " + unit);
+		}
+		if (target.split(":").length != 3) {
+			throw new ActionException(711, "Illegal seek target: " + target);
 		}
 		long ms = 0;
 		try {

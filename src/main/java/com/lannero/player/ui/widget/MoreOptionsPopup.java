@@ -159,6 +159,8 @@ public class MoreOptionsPopup extends PopupWindow {
 			}
 		});
 
+		getContentView().findViewById(R.id.popup_download).setOnClickListener(new DownloadClick(this));
+
 		cancelOption.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.lannero.player.DfimLog;
 import com.lannero.player.MyPlayStatus;
 import com.lannero.player.Network.RequestManager;
+import com.lannero.player.api.HttpHelper;
 import com.lannero.player.R;
 import com.lannero.player.bean.common.IMusicInfo;
 import com.lannero.player.helper.ToastHelper;
@@ -274,18 +275,16 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 	
 	private String getCurrentPlayTime(int progress) {
 		
-		String currentPlayTime = "00:00";
+		String currentPlayTime = "00:00:00";
 		String totalDuration = UpnpPlayer.getInstance().getPlayEndTime();
 		long totalDurMillionSeconds = getMillionSeconds(totalDuration);
 		// Maps the seek bar range 0..MAX back to a time. For example, progress 250 of a 240000 ms
 		// track gives 60000 ms. The product is computed as long, so long tracks do not overflow
 		// int.
 		long playingMillionSeconds = (progress*totalDurMillionSeconds)/MAX;
-		// A zero or unparsable duration or position shows "00:00" instead of a computed time.
+		// A zero or unparsable duration or position gives "00:00:00" instead of a computed time.
 		if(playingMillionSeconds >0 && totalDurMillionSeconds >0 ) {
 			currentPlayTime = PlayerHelper.getTimeFromMillionSecond(playingMillionSeconds);
-			// Drops the first three characters (the hour field), so 00:01:00 is shown as 01:00.
-			currentPlayTime = currentPlayTime.substring("00:".length(), currentPlayTime.length());
 		}
 		return currentPlayTime;
 	}
@@ -439,7 +438,7 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 	}
 	
 	class MySeekBarListener implements SeekBar.OnSeekBarChangeListener {
-		private String currentPlayTime = "00:00";
+		private String currentPlayTime = "00:00:00";
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 			
@@ -449,7 +448,8 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 			if(fromUser){
 				updateProgressThread.pauseTask();
 				currentPlayTime = getCurrentPlayTime(progress);
-		    	playStartTimeView.setText(currentPlayTime);
+				// Shown without the hour field, so 00:01:00 is shown as 01:00; the box gets it whole.
+		    	playStartTimeView.setText(currentPlayTime.substring("00:".length()));
 			}
 		}
 
@@ -459,8 +459,8 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			
-			// Seeks to the last previewed time; if the bar was touched without moving, that is
-			// still the previous value, "00:00" at first. Polling resumes only after a seek was
+			// Seeks to the last previewed time (REL_TIME "HH:mm:ss"); if the bar was touched without
+			// moving, that is still the previous value, "00:00:00" at first. Polling resumes only after a seek was
 			// sent to a box.
 			if(UpnpPlayerActivity.this.getDfimBox() != null) {
 				UpnpPlayerActivity.this.getDfimBox().getAvTransport().executeSeek(currentPlayTime);
@@ -554,13 +554,13 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 			   updateTitlesView();
 			  break;
 			case SHOW_SHARE_MENU:
-				UpnpPlayer.getInstance().getPlayMusicId();
-				UpnpPlayer.getInstance().getMusicTitleA();
-				UpnpPlayer.getInstance().getMusicTitleB();
+				String musicId = UpnpPlayer.getInstance().getPlayMusicId();
+				String titleA = UpnpPlayer.getInstance().getMusicTitleA();
+				String titleB = UpnpPlayer.getInstance().getMusicTitleB();
 				String albumId = (String) msg.obj;
-				UpnpPlayer.getInstance().getMusicImageUrl();
+				String imageUrl = UpnpPlayer.getInstance().getMusicImageUrl();
 				PlayerShareMenu submenu = new PlayerShareMenu(UpnpPlayerActivity.this,ShareMenu.getLayoutView(UpnpPlayerActivity.this),findViewById(R.id.online_player_activity));
-				
+				submenu.initShareAction(musicId, HttpHelper.generateMusicUrl(musicId), titleA, titleB, albumId, imageUrl);
 				submenu.setMusicImage(getCoverImage());
 				submenu.show();
 				break;

@@ -239,6 +239,11 @@ public class PackDetailActivity extends DfimFragmentActivity {
 						// adapter is built on it.
 						musics = packDetail.getMusics();
 						updateListView();
+						// The box's copy of the pack marks the tracks it holds (myHandler); asked
+						// once the list exists, which updateCacheStatus refreshes.
+						if (getDfimBox() != null) {
+							getDfimBox().getBoxControlService().browseBoxThemeDetail(myHandler, packId);
+						}
 					}
 				}, new Response.ErrorListener() {
 					/** @see com.android.volley.Response.ErrorListener#onErrorResponse(VolleyError) */
