@@ -15,6 +15,7 @@ import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
 import com.lannero.player.ui.online.activity.PackDetailActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,14 @@ public class WebLinkTest {
 	public void setUp() throws Exception {
 		host = new Host();
 		host.stage();
+	}
+
+	@After
+	public void stop() {
+		// the phone player is a singleton: a track left playing keeps the next screens on the phone
+		AppContext app = AppContext.getMyContext();
+		app.startService(new Intent(MusicService.ACTION_STOP).setPackage(app.getPackageName()));
+		host.run(50);
 	}
 
 	private Activity open(String link) {
