@@ -192,7 +192,9 @@ public class MusicBoxTest {
 		DfimBoxManager.getInstance().setDfimSoundType("MOBILE");
 		host.deliverServiceIntents();
 		tracks.performItemClick(row(tracks, 1), 1, 1);
-		assertEquals(MusicService.ACTION_URL, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+		Intent onPhone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MusicService.ACTION_URL, onPhone.getAction());
+		assertTrue(onPhone.getDataString(), onPhone.getDataString().contains("content/music/listen?") && onPhone.getDataString().contains("id=1400000100101"));
 
 		delete(row(tracks, 3), R.id.music_download);
 		assertEquals(Arrays.asList("夜曲 Op.9 No.1", "夜曲 Op.9 No.2"), titles(tracks));

@@ -24,6 +24,7 @@ import com.lannero.player.core.AudioFocusHelper;
 import com.lannero.player.core.MusicFocusable;
 import com.lannero.player.core.MusicService;
 import com.lannero.player.helper.BroadcastHelper;
+import com.lannero.player.helper.StringUtils;
 import com.lannero.player.helper.kw.KwHelper;
 import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
@@ -155,7 +156,8 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		if (music.isKwMusic()) {
 			playKwMusic(music.getKwId());
 		}else{
-			playDfimMusic(music.getTesturl());
+			// A track of the box's library carries only its id, which gives its listen address.
+			playDfimMusic(StringUtils.isEmpty(music.getTesturl()) ? music.getId() : music.getTesturl());
 		}
 		
 	}

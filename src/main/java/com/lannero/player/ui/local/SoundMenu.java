@@ -77,8 +77,6 @@ public class SoundMenu extends PopupWindow {
 		String musicName = UpnpPlayer.getInstance().getMusicTitleA();
 		OnlineMusic oM = new OnlineMusic();
 		oM.setId(musicId);
-		// The phone player streams the track by its test URL; an id gives its listen address.
-		oM.setTesturl(musicId);
 		oM.setAlbumimg(albumCover);
 		oM.setName(musicName);
 		IMusicInfo music = UpnpPlayer.getInstance().getCurrentPlayingMusic();
