@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +45,7 @@ import standin.CatalogueServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The online catalogue, tapped through from MainActivity's tabs on the catalogue stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,6 +204,23 @@ public class OnlineCatalogueTest {
 		scrollToEnd(list);
 		assertEquals(27, items(list).size());
 		assertEquals("巴赫作品集 第16辑", items(list).get(20));
+	}
+
+	@Test
+	public void discoverShowsItsListWhenResumedBetweenItsTwoReplies() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((ViewGroup) main.get().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AtomicInteger replies = ReflectionHelpers.getField(
+				main.get().getSupportFragmentManager().findFragmentByTag("发现"), "loadingStatus");
+		// the first reply only, then the screen pauses and resumes
+		for (int i = 0; i < 1000 && replies.get() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		main.pause().resume();
+		host.run(1500);
+		list(main.get(), "HiFi");
 	}
 
 	private Activity mainActivity;

@@ -117,11 +117,9 @@ public class DiscoverFragment extends Fragment {
 	public void onResume() {
         super.onResume();
         
-        // The counter restarts on every resume, but the requests are sent only on the first
-        // resume.
-        loadingStatus.set(0);
-        
+        // The counter restarts with the requests, which are sent only on the first resume.
         if (isFirstLoad) {
+        	loadingStatus.set(0);
         	loadData();
         	isFirstLoad = false;
         }
