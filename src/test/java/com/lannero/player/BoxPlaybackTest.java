@@ -264,7 +264,8 @@ public class BoxPlaybackTest {
 			box.setBoxVersion(new DfimBox.BoxVersion("{\"versionName\":\"2.0.60\",\"versionCode\":\"" + code + "\"}"));
 			rowOf(album, "进台经").findViewById(R.id.music_download).performClick();
 			popup(R.id.download_layout);
-			host.run(300);
+			// the download check waits up to 1 s for the box's answer on its own thread
+			host.run(1200);
 			assertEquals(code.equals("42") ? app.getString(R.string.text_wx_login_warnning) : "已将《进台经》加入下载队列",
 					ShadowToast.getTextOfLatestToast());
 		}
