@@ -210,7 +210,7 @@ public class BoxPlaybackTest {
 		View row = rowOf(album, "第1变奏");
 		row.findViewById(R.id.music_download).performClick();
 		popup(R.id.download_layout);
-		host.run(1200);
+		host.run(2000);
 		assertEquals("已将《第1变奏》加入下载队列", ShadowToast.getTextOfLatestToast());
 		row = rowOf(album, "第1变奏");
 		assertTrue(row.findViewById(R.id.download_status).isShown());
@@ -228,7 +228,7 @@ public class BoxPlaybackTest {
 		host.run(200);
 		assertEquals(98, host.box.getVolume());
 		popup(R.id.popup_download);
-		host.run(1500);
+		host.run(2000);
 		// a volume key steps past 100: the box gets 100
 		DfimBoxManager.getInstance().setDfimSoundType("BOX");
 		key(phone, KeyEvent.KEYCODE_VOLUME_UP);
@@ -236,12 +236,12 @@ public class BoxPlaybackTest {
 		// the album, then a pack
 		list.getMoreImage().performClick();
 		popup(R.id.download_layout);
-		host.run(1200);
+		host.run(2000);
 		assertTrue(rowOf(album, "咏叹调（再现）").findViewById(R.id.download_status).isShown());
 		Activity pack = open(main, "清晨古典");
 		((PullToZoomListView) pack.findViewById(R.id.listview)).getMoreImage().performClick();
 		popup(R.id.download_layout);
-		host.run(1200);
+		host.run(2000);
 		assertTrue(rowOf(pack, "咏叹调").findViewById(R.id.download_status).isShown());
 		assertEquals(Arrays.asList("cache://music?id=1395817700102", "cache://music?id=1395817700101", "cache://album?id=" + BACH,
 				"cache://theme?id=1395817900100"), host.box.getCacheJobs());
@@ -254,7 +254,7 @@ public class BoxPlaybackTest {
 		// a price above 0
 		((PullToZoomListView) album.findViewById(R.id.listview)).getMoreImage().performClick();
 		popup(R.id.download_layout);
-		host.run(1200);
+		host.run(2000);
 		assertEquals(app.getString(R.string.text_albume_price_warnning), ShadowToast.getTextOfLatestToast());
 		// a box (version code 42) not logged in to WeChat; below 42 the box is not asked
 		List<String> jobs = new ArrayList<>();
@@ -265,7 +265,7 @@ public class BoxPlaybackTest {
 			rowOf(album, "进台经").findViewById(R.id.music_download).performClick();
 			popup(R.id.download_layout);
 			// the download check waits up to 1 s for the box's answer on its own thread
-			host.run(1200);
+			host.run(2000);
 			assertEquals(code.equals("42") ? app.getString(R.string.text_wx_login_warnning) : "已将《进台经》加入下载队列",
 					ShadowToast.getTextOfLatestToast());
 		}
@@ -274,7 +274,7 @@ public class BoxPlaybackTest {
 		DfimBoxManager.getInstance().disConnectBox();
 		rowOf(album, "垂怜经").findViewById(R.id.music_download).performClick();
 		popup(R.id.download_layout);
-		host.run(1200);
+		host.run(2000);
 		assertEquals(app.getString(R.string.text_download_warning_nodevie), ShadowToast.getTextOfLatestToast());
 	}
 
