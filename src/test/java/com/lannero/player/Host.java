@@ -123,6 +123,33 @@ public class Host {
 		return texts;
 	}
 
+	/** The shown text view with the given text, or null. */
+	public static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the nearest clickable view holding the given text. */
+	public static void click(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		org.junit.Assert.assertNotNull(text + " in " + texts(activity), view);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
 	private static void collect(View view, List<String> texts) {
 		if (!view.isShown()) {
 			return;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lannero.player.Host.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -266,19 +267,6 @@ public class OnlineCatalogueTest {
 		host.run(300);
 	}
 
-	private static View find(View view, String text) {
-		if (!view.isShown())
-			return null;
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
 
 	/** The first shown list after the given one (null: the first). */
 	private static ListView shownList(View root, ListView after) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.lannero.player.Host.click;
+import static com.lannero.player.Host.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -306,26 +308,5 @@ public class PhonePlaybackTest {
 		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());
 	}
 
-	/** Clicks the nearest clickable view holding the given text. */
-	private static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull(text + " in " + Host.texts(activity), view);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 }
