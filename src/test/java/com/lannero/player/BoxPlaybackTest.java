@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lannero.player.core.MusicService;
 import com.lannero.player.ui.local.activity.UpnpPlayerActivity;
+import com.lannero.player.ui.local.adapter.AlbumListAdapter;
 import com.lannero.player.ui.local.adapter.MusicListAdapter;
 import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
@@ -205,6 +206,34 @@ public class BoxPlaybackTest {
 	}
 
 	@Test
+	public void theBoxPlayerShowsPlayWhenTheBoxStopsAtTheEndOfAnAlbum() {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		openAllMusic();
+		list(all, AlbumListAdapter.class).getChildAt(0).performClick();
+		Activity detail = host.startNext();
+		host.run(300);
+		ListView tracks = (ListView) detail.findViewById(R.id.listview);
+		int last = tracks.getCount() - 1;
+		tracks.setSelection(last);
+		host.run(50);
+		tracks.performItemClick(tracks.getChildAt(last - tracks.getFirstVisiblePosition()), last, last);
+		host.run(300);
+		Activity player = host.startNext();
+		for (int i = 0; i < 25 && text(player, R.id.end_time).equals("00:00"); i++) {
+			host.run(200);
+		}
+		// a second before the end of the album's last track, in NORMAL mode
+		SeekBar bar = (SeekBar) player.findViewById(R.id.playseek_bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 999, true);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		host.run(2500);
+		assertEquals("STOPPED", host.box.getTransportState());
+		assertEquals(MyPlayStatus.PlayStatus.STOP, MyPlayStatus.getInstance().getPlayStatus());
+		assertEquals(R.drawable.btn_player_play,
+				shadowOf(((android.widget.ImageView) player.findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void aTrackAnAlbumAndAPackAreDownloadedToTheBoxAndTheRowsShowIt() {
 		tab(0);
 		Activity album = open(main, "巴赫：哥德堡变奏曲");
@@ -283,12 +312,13 @@ public class BoxPlaybackTest {
 	@Test
 	public void transportEventsSetThePlayStatusAndMode() {
 		Service avTransport = service(host.box.getDevice(), "AVTransport");
-		String[][] cases = { { "PAUSED_PLAYBACK", "REPEAT_ALL" }, { "PLAYING", "RANDOM" }, { "TRANSITIONING", "NORMAL" } };
+		String[][] cases = { { "PAUSED_PLAYBACK", "REPEAT_ALL" }, { "PLAYING", "RANDOM" }, { "TRANSITIONING", "NORMAL" },
+				{ "STOPPED", "NORMAL" } };
 		for (String[] c : cases) {
 			avTransport.publish("LastChange", "<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/AVT/\"><InstanceID val=\"0\">"
 					+ "<TransportState val=\"" + c[0] + "\"/><CurrentPlayMode val=\"" + c[1] + "\"/></InstanceID></Event>");
 			host.run(100);
-			assertEquals(c[0], MyPlayStatus.getInstance().getPlayStatus().name());
+			assertEquals(c[0].replace("STOPPED", "STOP"), MyPlayStatus.getInstance().getPlayStatus().name());
 			assertEquals(c[1], UpnpPlayer.getInstance().getPlayMode());
 		}
 	}

@@ -154,10 +154,15 @@ public class MusicBoxTest {
 		// a short page ends the paging: the footer goes
 		assertFalse(albums.findViewById(R.id.more_view_text).isShown());
 		assertFalse(tracks.findViewById(R.id.more_view_text).isShown());
+		// back and forth: each page's view is made again, its receiver stays one
 		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) all.findViewById(R.id.tabs);
-		((ViewGroup) strip.getChildAt(0)).getChildAt(2).performClick();
-		host.run(300);
-		ListView themes = list(all, ThemeListAdapter.class);
+		ListView themes = null;
+		for (int tab : new int[] { 2, 0, 2, 0 }) {
+			((ViewGroup) strip.getChildAt(0)).getChildAt(tab).performClick();
+			host.run(300);
+			themes = tab == 2 ? list(all, ThemeListAdapter.class) : themes;
+		}
+		albums = list(all, AlbumListAdapter.class);
 		assertEquals(Arrays.asList("安静的夜", "通勤路上", "古典入门"), titles(themes));
 
 		// delete the album 夜曲集 (3 tracks, two of them in 安静的夜) from the box through its more menu

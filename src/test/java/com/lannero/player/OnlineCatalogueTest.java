@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +115,8 @@ public class OnlineCatalogueTest {
 		List<String> texts = Host.texts(main);
 		for (String text : new String[] { "新碟上架", "发烧精选", "东方交响", "莫扎特：安魂曲" })
 			assertTrue(text + " in " + texts, texts.contains(text));
+		// the grid shows every album of its column's request (6)
+		assertEquals(5, ((GridView) main.findViewById(R.id.column_grid)).getLastVisiblePosition());
 		click(main, "发烧精选");
 		Activity albums = next(AlbumListActivity.class);
 		assertEquals("发烧精选", albums.getActionBar().getTitle());

@@ -103,7 +103,6 @@ public class SearchTest {
 		// the next tap leaves the playing list alone until its own track is there
 		list(search, 0).getChildAt(1).performClick();
 		assertEquals(1, OnlinePlayer.getInstance().getPlaylist().size());
-
 		BoxStandIn box = BoxStandIn.start();
 		try {
 			host.run(300);
@@ -116,6 +115,16 @@ public class SearchTest {
 		} finally {
 			box.stop();
 			DfimBoxManager.getInstance().disConnectBox();
+		}
+		// a one-song result plays and opens the player at every tap
+		search(search, "集腋曲");
+		shadowOf(search).clearNextStartedActivities();
+		for (int i = 0; i < 2; i++) {
+			OnlinePlayer.getInstance().setPlaylist(new OnlineMusics());
+			list(search, 0).getChildAt(0).performClick();
+			host.run(500);
+			assertEquals("第30变奏 集腋曲", OnlinePlayer.getInstance().getPlaylist().get(0).getName());
+			assertEquals("OnlinePlayerActivity", host.startNext().getClass().getSimpleName());
 		}
 	}
 

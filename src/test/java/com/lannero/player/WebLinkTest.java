@@ -1,6 +1,7 @@
 package com.lannero.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.lannero.player.bean.online.OnlineMusic;
 import com.lannero.player.core.MusicService;
 import com.lannero.player.ui.JumpActivity;
 import com.lannero.player.ui.online.activity.AlbumDetailActivity;
 import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
 import com.lannero.player.ui.online.activity.PackDetailActivity;
+import com.lannero.player.upnp.OnlinePlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
 
 /** Links of the app's scheme open through JumpActivity, as the manifest's VIEW filter routes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +79,21 @@ public class WebLinkTest {
 	}
 
 	@Test
-	public void trackLinkPlaysTheTrackAndHomeReturnsToTheMainScreen() {
+	public void trackLinkPlaysAndShowsTheTrackAndHomeReturnsToTheMainScreen() {
+		// an album's track played before
+		OnlineMusic before = new OnlineMusic();
+		before.setName("序曲");
+		OnlinePlayer.getInstance().getPlaylist().add(before);
+		OnlinePlayer.getInstance().setDisplayBartTitle("东方交响");
 		Activity player = open("lannero://track/1395817700101");
 		assertEquals(OnlinePlayerActivity.class, player.getClass());
 		host.run(300);
 		Intent play = host.delivered.get(host.delivered.size() - 1);
 		assertEquals(MusicService.ACTION_URL, play.getAction());
 		assertTrue(play.getDataString(), play.getDataString().contains("id=1395817700101"));
+		assertTrue(Host.texts(player).toString(), Host.texts(player).containsAll(Arrays.asList("咏叹调", "巴赫")));
+		assertFalse(Host.texts(player).contains("序曲"));
+		assertEquals("", player.getActionBar().getTitle());
 		home(player);
 		assertEquals(MainActivity.class, host.startNext().getClass());
 	}

@@ -29,6 +29,7 @@ import com.lannero.player.helper.kw.KwHelper;
 import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
 import com.lannero.player.ui.online.search.SearchResultMusic;
+import com.lannero.player.ui.player.GetOnlineMusicByIdTask;
 import com.lannero.player.ui.player.PlayerPlaylistAdapter;
 
 import java.io.IOException;
@@ -295,6 +296,15 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 	
 	/** 从跳转页面播放音乐 */
 	public void playJumpPageMusic(Context context, String musicId) {
+		// The link gives only the id: the track is the playlist, and its detail fills in its
+		// name, artist and cover.
+		OnlineMusic music = new OnlineMusic();
+		music.setId(musicId);
+		setDisplayBartTitle("");
+		setPlaylist(new OnlineMusics());
+		getPlaylist().add(music);
+		setPlayingMusicIndex(0);
+		new GetOnlineMusicByIdTask().execute(musicId);
 		// start play service
 		playDfimMusic(musicId);
 		CommonUIHelper.notifyUpdatePlayingMusicUI(musicId);

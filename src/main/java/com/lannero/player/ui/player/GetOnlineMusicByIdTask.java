@@ -44,9 +44,11 @@ public class GetOnlineMusicByIdTask extends AsyncTask<String, Integer, MusicDeta
             onlineMusic.setAlbumimg(result.getAlbumimg());
             onlineMusic.setName(result.getName());
             onlineMusic.setArtistName(result.getArtistname());
-            // Only the album image of the playing music changes; the broadcast lets listeners
-            // redraw with it.
+            // The playing music takes the detail's name, artist and album image; the broadcast
+            // lets listeners redraw with them.
             MusicService.getPlayingMusic().setAlbumimg(result.getAlbumimg());
+            MusicService.getPlayingMusic().setName(result.getName());
+            MusicService.getPlayingMusic().setArtistName(result.getArtistname());
             BroadcastHelper.sendBroadcast("com.union.app.dfim.core.MusicService.switchSong");
         }
     }

@@ -78,10 +78,12 @@ public class AVTransportSubscriptionCallback extends SubscriptionCallback {
             } else if (cls.equals(AVTransportVariable.CurrentTrackURI.class)) {
                 UpnpPlayer.getInstance().setCurrentTrackURI(valueStr);
             } else if (cls.equals(AVTransportVariable.TransportState.class)) {
-                // Every transport state other than PAUSED_PLAYBACK and TRANSITIONING maps to
-                // PLAYING.
+                // STOPPED maps to STOP; every other state but PAUSED_PLAYBACK and TRANSITIONING
+                // maps to PLAYING.
                 MyPlayStatus.PlayStatus status = MyPlayStatus.PlayStatus.PLAYING;
-                if (valueStr.equals("PAUSED_PLAYBACK")) {
+                if (valueStr.equals("STOPPED")) {
+                    status = MyPlayStatus.PlayStatus.STOP;
+                } else if (valueStr.equals("PAUSED_PLAYBACK")) {
                     status = MyPlayStatus.PlayStatus.PAUSED_PLAYBACK;
                 } else if (valueStr.equals("TRANSITIONING")) {
                     status = MyPlayStatus.PlayStatus.TRANSITIONING;

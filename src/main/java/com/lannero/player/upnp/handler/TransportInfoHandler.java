@@ -24,11 +24,12 @@ public class TransportInfoHandler extends ResultHandler {
         switch (msg.what) {
             case 101:
                 try {
-                    // Throws if the output is missing. valueOf also throws when the state string
-                    // is not a PlayStatus constant name.
+                    // Throws if the output is missing. The box's STOPPED is STOP; valueOf throws
+                    // when any other state string is not a PlayStatus constant name.
                     String currentTransportState = action.getOutputMap().get("CurrentTransportState").toString();
                     DfimLog.e(TAG, currentTransportState);
-                    player.setPlayStatus(MyPlayStatus.PlayStatus.valueOf(currentTransportState));
+                    player.setPlayStatus(currentTransportState.equals("STOPPED") ? MyPlayStatus.PlayStatus.STOP
+                            : MyPlayStatus.PlayStatus.valueOf(currentTransportState));
                 }catch (Exception e){
                     DfimLog.e(TAG, e.getMessage());
                 }

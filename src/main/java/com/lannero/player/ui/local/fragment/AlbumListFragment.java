@@ -152,7 +152,6 @@ public class AlbumListFragment extends DfimFragment {
 
 		// This order matters: the handler must exist before loadData, because the browse request
 		// is sent with myHandler.
-		initMyBroadcastReceiver();
 		initMyHandler();
 		initScrollListener();
 		
@@ -170,6 +169,7 @@ public class AlbumListFragment extends DfimFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		parent.get().unregisterReceiver(myReceiver);
 		listStatus = ListFooter.Status.loading;
 		DfimLog.d(TAG,"onDetach");
 	}
@@ -179,6 +179,8 @@ public class AlbumListFragment extends DfimFragment {
 		super.onAttach(activity);
 		
 		parent = new WeakReference<Activity>(activity);
+		// one registration for the fragment's life; onDetach unregisters it
+		initMyBroadcastReceiver();
 	}
 	protected void initMyBroadcastReceiver(){
 		myReceiver = new BroadcastReceiver() {
@@ -230,7 +232,7 @@ public class AlbumListFragment extends DfimFragment {
 				}
 	          }
 	        };
-	        // onAttach runs before onCreateView, so parent is already set here.
+	        // onAttach sets parent just before it calls this.
 	        mBroadcastManager = LocalBroadcastManager.getInstance(parent.get());
 	        IntentFilter mFilter = new IntentFilter("com.lannero.control.box.synMedia");
 	        parent.get().registerReceiver(myReceiver, mFilter);

@@ -118,6 +118,8 @@ public class ThemeListFragment extends DfimFragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		parent = new WeakReference<Activity>(activity);
+		// one registration for the fragment's life; onDetach unregisters it
+		initMyBroadcastReceiver();
 		DfimLog.d(TAG, "onAttach");
 	}
 
@@ -155,7 +157,6 @@ public class ThemeListFragment extends DfimFragment {
 		this.progressContainer = (LinearLayout) root
 				.findViewById(R.id.progress_container);
 
-		initMyBroadcastReceiver();
 		initMyHandler();
 		initScrollListener();
 
@@ -184,7 +185,6 @@ public class ThemeListFragment extends DfimFragment {
 				}
 			}
 		};
-		// 只在建视图时注册一次，loadData 每次刷新都会再跑
 		parent.get().registerReceiver(myReceiver,
 				new IntentFilter("com.lannero.local.update.ThemeList"));
 	}

@@ -244,8 +244,8 @@ public class AlbumDetailActivity extends DfimFragmentActivity
     /**
      * Each loaded online track is matched by id against the box's track list. Unmatched tracks get
      * state "pending" and index -1; matched ones take the box's state and are flagged as local. An
-     * empty or null box list changes nothing. Only tracks already in onlineMusics at this point
-     * are covered.
+     * empty or null box list changes nothing. It runs on the box's answer and again on the
+     * album's reply, whichever comes last, so every track is covered.
      */
     private void updateCacheStatus(Album boxAlbum)
     {
@@ -330,6 +330,11 @@ public class AlbumDetailActivity extends DfimFragmentActivity
                             {
                                 onlineMusics.addAll(d.getMusics());
                             }
+                        }
+                        // the box's answer may have come first
+                        if (boxAlbum != null)
+                        {
+                            updateCacheStatus(boxAlbum);
                         }
                         updateListView();
                     }

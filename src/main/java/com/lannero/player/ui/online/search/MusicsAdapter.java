@@ -144,60 +144,48 @@ public class MusicsAdapter extends BaseAdapter {
     }
 
     /**
-     * Same mismatch check as initPlaylist, but a rebuild fetches the clicked track's detail and
-     * queues just that track.
+     * Every tap fetches the clicked track's detail and queues just that track.
      */
     public void initPlayData(final Music onClickMusic) {
-        boolean toTransform = false;
-        if (musicsForPlayer.size() != this.items.size()) {
-            toTransform = true;
-        } else {
-            int position = this.items.indexOf(onClickMusic);
-            if (!musicsForPlayer.get(position).getId().equals(onClickMusic.getContentid())) {
-                toTransform = true;
+        // A new queue, so the player keeps the one it plays; the response adds to the empty
+        // list and the track plays at index 0.
+        musicsForPlayer = new OnlineMusics();
+        String contentid = onClickMusic.getContentid();
+        String musicDetailUri = HttpHelper.getMusicDetailUri(contentid);
+        StringRequest request = new StringRequest(musicDetailUri, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                // fastjson maps the detail response onto SingleMusicDetail. The listen URL
+                // becomes the track's testurl.
+                SingleMusicDetail musicDetail = JSON.parseObject(s, SingleMusicDetail.class);
+                OnlineMusic om = new OnlineMusic();
+                om.setName(musicDetail.getName());
+                om.setAlbumId(musicDetail.getAlbumid());
+                om.setAlbumimg(musicDetail.getAlbumimg());
+                om.setAlbumname(musicDetail.getAlbumname());
+                om.setArtistId(musicDetail.getArtistid());
+                om.setArtistName(musicDetail.getArtistname());
+                om.setId(musicDetail.getId());
+                om.setIsFlac(musicDetail.getFlacAvail());
+                om.setKwId(musicDetail.getKwId());
+                om.setTesturl(musicDetail.getListenurl());
+                musicsForPlayer.add(om);
+                // Playback goes to the UPnP player only when a box is connected and the sound
+                // type is "BOX". Otherwise the online player plays it.
+                boolean sameType = DfimBoxManager.getInstance().getDfimSoundType().equals("BOX");
+                boolean playType = DfimBoxManager.getInstance().getDfimBox() != null && sameType;
+                if (playType) {
+                    UpnpPlayer.getInstance().playListMusic(mContext, musicsForPlayer, 0);
+                } else {
+                    OnlinePlayer.getInstance().playListMusic(mContext, "单曲搜索结果", musicsForPlayer, 0);
+                }
             }
-        }
-        if (toTransform) {
-            // A new queue, so the player keeps the one it plays; the response adds to the empty
-            // list and the track plays at index 0.
-            musicsForPlayer = new OnlineMusics();
-            String contentid = onClickMusic.getContentid();
-            String musicDetailUri = HttpHelper.getMusicDetailUri(contentid);
-            StringRequest request = new StringRequest(musicDetailUri, new Response.Listener<String>() {
-                @Override
-                public void onResponse(String s) {
-                    // fastjson maps the detail response onto SingleMusicDetail. The listen URL
-                    // becomes the track's testurl.
-                    SingleMusicDetail musicDetail = JSON.parseObject(s, SingleMusicDetail.class);
-                    OnlineMusic om = new OnlineMusic();
-                    om.setName(musicDetail.getName());
-                    om.setAlbumId(musicDetail.getAlbumid());
-                    om.setAlbumimg(musicDetail.getAlbumimg());
-                    om.setAlbumname(musicDetail.getAlbumname());
-                    om.setArtistId(musicDetail.getArtistid());
-                    om.setArtistName(musicDetail.getArtistname());
-                    om.setId(musicDetail.getId());
-                    om.setIsFlac(musicDetail.getFlacAvail());
-                    om.setKwId(musicDetail.getKwId());
-                    om.setTesturl(musicDetail.getListenurl());
-                    musicsForPlayer.add(om);
-                    // Playback goes to the UPnP player only when a box is connected and the sound
-                    // type is "BOX". Otherwise the online player plays it.
-                    boolean sameType = DfimBoxManager.getInstance().getDfimSoundType().equals("BOX");
-                    boolean playType = DfimBoxManager.getInstance().getDfimBox() != null && sameType;
-                    if (playType) {
-                        UpnpPlayer.getInstance().playListMusic(mContext, musicsForPlayer, 0);
-                    } else {
-                        OnlinePlayer.getInstance().playListMusic(mContext, "单曲搜索结果", musicsForPlayer, 0);
-                    }
-                }
-            }, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError volleyError) {
-                }
-            });
-            RequestManager.getInstance().addStringRequest(request);
-        }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        });
+        RequestManager.getInstance().addStringRequest(request);
     }
 
     class ViewHolder {
