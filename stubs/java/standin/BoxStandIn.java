@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -151,26 +153,32 @@ public class BoxStandIn {
 	/** Tracks get the album id plus 1, 2, ... and the album's artist, cover and state. */
 	private void addAlbum(JSONObject a) {
 		String id = a.getString("id");
-		String state = a.containsKey("state") ? a.getString("state") : "buffered";
+		a.put("state", a.containsKey("state") ? a.getString("state") : "buffered");
 		List<String> ids = new ArrayList<>();
 		JSONArray tracks = (JSONArray) a.remove("tracks");
 		for (int j = 0; j < tracks.size(); j++) {
-			JSONObject m = new JSONObject(true);
-			m.put("id", String.valueOf(Long.parseLong(id) + j + 1));
-			m.put("musicname", tracks.getJSONArray(j).getString(0));
-			m.put("artistname", a.getString("artistname"));
-			m.put("artistid", a.getString("artistids"));
-			m.put("albumid", id);
-			m.put("albumname", a.getString("albumname"));
-			m.put("playtime", tracks.getJSONArray(j).getString(1));
-			m.put("image", a.getString("albumcovers"));
-			m.put("state", state);
+			JSONObject m = track(String.valueOf(Long.parseLong(id) + j + 1), tracks.getJSONArray(j).getString(0),
+					tracks.getJSONArray(j).getString(1), a);
 			music.put(m.getString("id"), m);
 			ids.add(m.getString("id"));
 		}
-		a.put("state", state);
 		albums.put(id, a);
 		children.put(id, ids);
+	}
+
+	/** A track as the library holds it, with its album's artist, cover and state. */
+	private static JSONObject track(String id, String name, String playtime, JSONObject album) {
+		JSONObject m = new JSONObject(true);
+		m.put("id", id);
+		m.put("musicname", name);
+		m.put("artistname", album.getString("artistname"));
+		m.put("artistid", album.getString("artistids"));
+		m.put("albumid", album.getString("id"));
+		m.put("albumname", album.getString("albumname"));
+		m.put("playtime", playtime);
+		m.put("image", album.getString("albumcovers"));
+		m.put("state", album.getString("state"));
+		return m;
 	}
 
 	private void addLists(JSONArray items, Map<String, JSONObject> table) {
@@ -510,13 +518,8 @@ public class BoxStandIn {
 			throw new ActionException(402, "Invalid Args: " + uri);
 		}
 		if (name.equals("StartCache")) {
-			// an id the library lacks is fetched from the cloud: only the job knows it
+			fetch(type, id);
 			cacheUris.add(uri);
-			long now = System.currentTimeMillis();
-			jobs.put(id, now);
-			for (String track : children.containsKey(id) ? children.get(id) : Collections.<String>emptyList()) {
-				jobs.put(track, now);
-			}
 			if (type.equals("album")) {
 				hassyn("1", id, 5);
 			}
@@ -536,6 +539,83 @@ public class BoxStandIn {
 			}
 		}
 		hassyn(type.equals("album") ? "1" : type.equals("music") ? "5" : "15", id, 1);
+	}
+
+	/**
+	 * What the library lacks of a track, album or pack (theme) comes from the cloud: the catalogue
+	 * stand-in at the address in the system property box.cloud. Each track goes into its album
+	 * (made if missing); new entries come first (the library is in "date-" order) and get a cache
+	 * job each.
+	 */
+	private void fetch(String type, String id) throws ActionException {
+		JSONObject detail = cloud(type.equals("theme") ? "pack" : type, id);
+		List<JSONObject> tracks = new ArrayList<>();
+		if (type.equals("music")) {
+			tracks.add(detail);
+		} else if (type.equals("theme")) {
+			tracks.addAll(detail.getJSONArray("musics").toJavaList(JSONObject.class));
+		} else {
+			for (Object disk : detail.getJSONArray("disks")) {
+				tracks.addAll(((JSONObject) disk).getJSONArray("musics").toJavaList(JSONObject.class));
+			}
+		}
+		long now = System.currentTimeMillis();
+		Map<String, JSONObject> newAlbums = new LinkedHashMap<>(), newMusic = new LinkedHashMap<>();
+		for (JSONObject t : tracks) {
+			String albumId = t.getString("albumid"), musicId = t.getString("id");
+			JSONObject album = albums.containsKey(albumId) ? albums.get(albumId) : newAlbums.get(albumId);
+			if (album == null) {
+				album = new JSONObject(true);
+				album.put("id", albumId);
+				album.put("albumname", t.getString("albumname"));
+				album.put("artistname", t.containsKey("artistname") ? t.getString("artistname") : t.getString("artist"));
+				album.put("artistids", t.getString("artistid"));
+				album.put("albumcovers", t.getString("albumimg"));
+				album.put("typeid", "1");
+				album.put("state", "buffered");
+				newAlbums.put(albumId, album);
+				children.put(albumId, new ArrayList<>());
+			}
+			if (!music.containsKey(musicId) && !newMusic.containsKey(musicId)) {
+				String time = t.containsKey("playtimes") ? t.getString("playtimes") : t.getString("totaltime");
+				newMusic.put(musicId, track(musicId, t.getString("name"), time.split(":").length == 2 ? "00:" + time : time, album));
+				children.get(albumId).add(musicId);
+				jobs.put(musicId, now);
+				jobs.put(albumId, now);
+			}
+		}
+		if (type.equals("theme") && !themes.containsKey(id)) {
+			JSONObject theme = new JSONObject(true);
+			theme.put("id", id);
+			theme.put("name", detail.getString("name"));
+			theme.put("bigimg", detail.getString("bigimg"));
+			theme.put("state", "buffered");
+			List<String> ids = new ArrayList<>();
+			for (JSONObject t : tracks) {
+				ids.add(t.getString("id"));
+			}
+			children.put(id, ids);
+			putFirst(themes, Collections.singletonMap(id, theme));
+			jobs.put(id, now);
+		}
+		putFirst(albums, newAlbums);
+		putFirst(music, newMusic);
+	}
+
+	/** GET content/<kind>/detail?id= of the cloud; what it doesn't know is no such object. */
+	private static JSONObject cloud(String kind, String id) throws ActionException {
+		try (InputStream in = new URL(System.getProperty("box.cloud", "") + "content/" + kind + "/detail?id=" + id).openStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+		} catch (IOException e) {
+			throw new ActionException(701, "No such object: " + kind + " " + id + " (" + e + ")");
+		}
+	}
+
+	private static void putFirst(Map<String, JSONObject> table, Map<String, JSONObject> first) {
+		Map<String, JSONObject> rest = new LinkedHashMap<>(table);
+		table.clear();
+		table.putAll(first);
+		table.putAll(rest);
 	}
 
 	/** BoxControl sync event: type 1 album, 5 music, 15 theme; oper 1 delete, 5 add. */

@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -104,8 +105,8 @@ public class BoxPlaybackTest {
 	public void aBoxTrackPlaysOnTheBoxAndItsPlayerShowsItFromTheBoxWhenOffline() {
 		Activity player = playBoxTrack();
 		assertEquals("PLAYING", host.box.getTransportState());
-		assertEquals("xxbox://music?id=1400000100102", host.box.getCurrentURI());
-		assertTrue(Host.texts(player).toString(), Host.texts(player).containsAll(Arrays.asList("夜曲 Op.9 No.2", "陈琴", "04:31")));
+		assertEquals("xxbox://music?id=1395817700402", host.box.getCurrentURI());
+		assertTrue(Host.texts(player).toString(), Host.texts(player).containsAll(Arrays.asList("小城", "周小雨", "03:48")));
 		// the progress is polled while the box plays
 		host.run(1500);
 		assertTrue(text(player, R.id.start_time), text(player, R.id.start_time).matches("00:0[1-4]"));
@@ -116,13 +117,13 @@ public class BoxPlaybackTest {
 		Activity player = playBoxTrack();
 		AnimationDrawable icon = playerIcon(all.getWindow().getDecorView());
 		assertTrue(icon.isRunning());
-		// seek to the middle of 04:31
+		// seek to the middle of 03:48
 		SeekBar bar = (SeekBar) player.findViewById(R.id.playseek_bar);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
-		assertEquals("02:15", text(player, R.id.start_time));
+		assertEquals("01:54", text(player, R.id.start_time));
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		host.run(200);
-		assertTrue(host.box.getRelTime(), host.box.getRelTime().matches("00:02:1[5-6]"));
+		assertTrue(host.box.getRelTime(), host.box.getRelTime().matches("00:01:5[4-5]"));
 		// pause and play: the action-bar icon follows the box
 		tap(player, R.id.play_button);
 		assertEquals("PAUSED_PLAYBACK", host.box.getTransportState());
@@ -132,11 +133,11 @@ public class BoxPlaybackTest {
 		assertTrue(icon.isRunning());
 		// next and previous; the player follows the track the box plays
 		tap(player, R.id.next_button);
-		assertEquals("xxbox://music?id=1400000100103", host.box.getTrackURI());
+		assertEquals("xxbox://music?id=1395817700403", host.box.getTrackURI());
 		host.run(1500);
-		assertTrue(Host.texts(player).contains("夜曲 Op.27 No.2"));
+		assertTrue(Host.texts(player).contains("晚风"));
 		tap(player, R.id.previous_button);
-		assertEquals("xxbox://music?id=1400000100102", host.box.getTrackURI());
+		assertEquals("xxbox://music?id=1395817700402", host.box.getTrackURI());
 		// the four play modes in turn
 		for (String mode : new String[] { "REPEAT_ONE", "REPEAT_ALL", "RANDOM", "NORMAL" }) {
 			tap(player, R.id.mode_button);
@@ -145,7 +146,7 @@ public class BoxPlaybackTest {
 		// favourite: first in playlist 1
 		tap(player, R.id.volume_button);
 		host.run(1500);
-		assertEquals("1400000100102", host.box.getPlaylist("1").get(0));
+		assertEquals("1395817700402", host.box.getPlaylist("1").get(0));
 		assertEquals("成功添加到我喜欢", ShadowToast.getTextOfLatestToast());
 		// the volume keys: the first asks the box, the next steps it by 5
 		key(player, KeyEvent.KEYCODE_VOLUME_UP);
@@ -163,14 +164,17 @@ public class BoxPlaybackTest {
 		openAllMusic();
 		tab(0);
 		Activity album = open(main, "巴赫：哥德堡变奏曲");
-		play(album, "第1变奏");
-		assertEquals("xxbox://listen?id=1395817700102", host.box.getCurrentURI());
+		play(album, "第29变奏");
+		assertEquals("xxbox://listen?id=1395817700104", host.box.getCurrentURI());
 		assertEquals("PLAYING", host.box.getTransportState());
 		Activity player = host.startNext();
 		assertTrue(player instanceof UpnpPlayerActivity);
 		host.run(2000);
 		// the titles, and the end time from the catalogue's detail of the track the box reports
-		assertTrue(Host.texts(player).toString(), Host.texts(player).containsAll(Arrays.asList("第1变奏", "巴赫", "01:50")));
+		assertTrue(Host.texts(player).toString(), Host.texts(player).containsAll(Arrays.asList("第29变奏", "巴赫", "02:10")));
+		// a track the box holds plays from the box's album
+		play(album, "第1变奏");
+		assertEquals("xxbox://album?id=" + BACH + "&musicid=1395817700102", host.box.getCurrentURI());
 		Activity pack = open(main, "清晨古典");
 		click(pack, "播放主题");
 		host.run(300);
@@ -182,7 +186,7 @@ public class BoxPlaybackTest {
 	public void theSoundSwitchHandsTheTrackFromTheBoxToThePhoneAndBack() {
 		openAllMusic();
 		tab(0);
-		play(open(main, "巴赫：哥德堡变奏曲"), "第1变奏");
+		play(open(main, "巴赫：哥德堡变奏曲"), "第29变奏");
 		Activity player = host.startNext();
 		host.run(500);
 		// box -> phone: the box pauses, the phone plays the track
@@ -193,7 +197,7 @@ public class BoxPlaybackTest {
 		assertTrue(phone instanceof OnlinePlayerActivity);
 		host.run(200);
 		String url = host.delivered.get(host.delivered.size() - 1).getDataString();
-		assertTrue(url, url.startsWith(base + "content/music/listen?") && url.contains("&id=1395817700102&"));
+		assertTrue(url, url.startsWith(base + "content/music/listen?") && url.contains("&id=1395817700104&"));
 		assertEquals(DataSource.toDataSource(url), shadowOf(OnlinePlayer.getInstance().mediaPlayer).getDataSource());
 		assertEquals(State.STARTED, shadowOf(OnlinePlayer.getInstance().mediaPlayer).getState());
 		// phone -> box: the phone pauses, the box plays it again
@@ -201,13 +205,12 @@ public class BoxPlaybackTest {
 		popup(R.id.box_item_layout);
 		assertEquals(State.PAUSED, shadowOf(OnlinePlayer.getInstance().mediaPlayer).getState());
 		assertEquals("PLAYING", host.box.getTransportState());
-		assertEquals("xxbox://listen?id=1395817700102", host.box.getCurrentURI());
+		assertEquals("xxbox://listen?id=1395817700104", host.box.getCurrentURI());
 		assertTrue(host.startNext() instanceof UpnpPlayerActivity);
 	}
 
 	@Test
-	public void theBoxPlayerShowsPlayWhenTheBoxStopsAtTheEndOfAnAlbum() {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	public void theBoxPlayerShowsTheTrackAndPlayWhenTheBoxStopsAtTheEndOfAnAlbum() {
 		openAllMusic();
 		list(all, AlbumListAdapter.class).getChildAt(0).performClick();
 		Activity detail = host.startNext();
@@ -222,6 +225,8 @@ public class BoxPlaybackTest {
 		for (int i = 0; i < 25 && text(player, R.id.end_time).equals("00:00"); i++) {
 			host.run(200);
 		}
+		// online, the catalogue's detail of the box's track
+		assertTrue(Host.texts(player).toString(), Host.texts(player).containsAll(Arrays.asList("回家", "周小雨", "03:33")));
 		// a second before the end of the album's last track, in NORMAL mode
 		SeekBar bar = (SeekBar) player.findViewById(R.id.playseek_bar);
 		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 999, true);
@@ -230,7 +235,7 @@ public class BoxPlaybackTest {
 		assertEquals("STOPPED", host.box.getTransportState());
 		assertEquals(MyPlayStatus.PlayStatus.STOP, MyPlayStatus.getInstance().getPlayStatus());
 		assertEquals(R.drawable.btn_player_play,
-				shadowOf(((android.widget.ImageView) player.findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId());
+				shadowOf(((ImageView) player.findViewById(R.id.play_button)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -238,16 +243,22 @@ public class BoxPlaybackTest {
 		tab(0);
 		Activity album = open(main, "巴赫：哥德堡变奏曲");
 		PullToZoomListView list = (PullToZoomListView) album.findViewById(R.id.listview);
-		View row = rowOf(album, "第1变奏");
+		// the box holds its first two tracks: their rows say so, and a download of one is refused
+		assertTrue(rowOf(album, "第1变奏").findViewById(R.id.download_status).isShown());
+		rowOf(album, "咏叹调").findViewById(R.id.music_download).performClick();
+		popup(R.id.download_layout);
+		host.run(2000);
+		assertEquals(app.getString(R.string.text_music_downloaded), ShadowToast.getTextOfLatestToast());
+		View row = rowOf(album, "第29变奏");
 		row.findViewById(R.id.music_download).performClick();
 		popup(R.id.download_layout);
 		host.run(2000);
-		assertEquals("已将《第1变奏》加入下载队列", ShadowToast.getTextOfLatestToast());
-		row = rowOf(album, "第1变奏");
+		assertEquals("已将《第29变奏》加入下载队列", ShadowToast.getTextOfLatestToast());
+		row = rowOf(album, "第29变奏");
 		assertTrue(row.findViewById(R.id.download_status).isShown());
-		assertFalse(rowOf(album, "咏叹调").findViewById(R.id.download_status).isShown());
+		assertFalse(rowOf(album, "第30变奏 集腋曲").findViewById(R.id.download_status).isShown());
 		// the phone player's cover popup: the box's volume, and download of the playing track
-		play(album, "咏叹调");
+		play(album, "第30变奏 集腋曲");
 		Activity phone = host.startNext();
 		host.run(200);
 		coverOf(phone).performClick();
@@ -274,8 +285,26 @@ public class BoxPlaybackTest {
 		popup(R.id.download_layout);
 		host.run(2000);
 		assertTrue(rowOf(pack, "咏叹调").findViewById(R.id.download_status).isShown());
-		assertEquals(Arrays.asList("cache://music?id=1395817700102", "cache://music?id=1395817700101", "cache://album?id=" + BACH,
+		assertEquals(Arrays.asList("cache://music?id=1395817700104", "cache://music?id=1395817700105", "cache://album?id=" + BACH,
 				"cache://theme?id=1395817900100"), host.box.getCacheJobs());
+	}
+
+	@Test
+	public void anAlbumDownloadedToTheBoxAppearsInAllMusicAndItsRowsTurnBuffered() {
+		tab(0);
+		Activity album = open(main, "贝多芬：第九交响曲");
+		((PullToZoomListView) album.findViewById(R.id.listview)).getMoreImage().performClick();
+		popup(R.id.download_layout);
+		host.run(2000);
+		assertTrue(rowOf(album, "第一乐章").findViewById(R.id.download_status).isShown());
+		openAllMusic();
+		assertTrue(Host.texts(all).toString(), Host.texts(all).contains("贝多芬：第九交响曲"));
+		// the box's cache job takes 4 s
+		host.run(2000);
+		tab(0);
+		album = open(main, "贝多芬：第九交响曲");
+		ImageView status = (ImageView) rowOf(album, "第四乐章 欢乐颂").findViewById(R.id.download_status);
+		assertEquals(R.drawable.download_status_buffered, shadowOf(status.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

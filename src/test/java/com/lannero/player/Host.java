@@ -53,6 +53,8 @@ public class Host {
 		String base = CatalogueServer.start();
 		CatalogueServer.writeSetting(AppContext.getMyContext().getServerPropertiesName());
 		System.setProperty("kwclient.url", base + "content/music/listen?id=");
+		// the box fetches what it caches from the cloud: the catalogue here
+		System.setProperty("box.cloud", base);
 		box = BoxStandIn.start();
 		return base;
 	}

@@ -127,7 +127,7 @@ public class MusicBoxTest {
 		startApp();
 		connect();
 		ListView local = list(main, LocalListAdapter.class);
-		assertEquals(Arrays.asList("全部音乐/共53首", "播放列表/", "我喜欢/共2首", "最近播放/共4首", "不常听/共1首",
+		assertEquals(Arrays.asList("全部音乐/共90首", "播放列表/", "我喜欢/共2首", "最近播放/共4首", "不常听/共1首",
 				"当前连接设备/", "断开连接/已连接:dFiM Box"), titles(local));
 		row(local, 6).performClick();
 		host.run(300);
@@ -147,10 +147,11 @@ public class MusicBoxTest {
 		assertEquals(20, titles(albums).size());
 		assertEquals(20, titles(tracks).size());
 		scrollToEnd(albums);
-		scrollToEnd(tracks);
-		scrollToEnd(tracks);
+		for (int page = 0; page < 4; page++) {
+			scrollToEnd(tracks);
+		}
 		assertEquals(24, titles(albums).size());
-		assertEquals(53, titles(tracks).size());
+		assertEquals(90, titles(tracks).size());
 		// a short page ends the paging: the footer goes
 		assertFalse(albums.findViewById(R.id.more_view_text).isShown());
 		assertFalse(tracks.findViewById(R.id.more_view_text).isShown());
@@ -163,21 +164,21 @@ public class MusicBoxTest {
 			themes = tab == 2 ? list(all, ThemeListAdapter.class) : themes;
 		}
 		albums = list(all, AlbumListAdapter.class);
-		assertEquals(Arrays.asList("安静的夜", "通勤路上", "古典入门"), titles(themes));
+		assertEquals(Arrays.asList("深夜爵士", "每日推荐 1", "每日推荐 2"), titles(themes));
 
-		// delete the album 夜曲集 (3 tracks, two of them in 安静的夜) from the box through its more menu
+		// delete the album 雨后 (4 tracks, one of them in 每日推荐 1) from the box through its more menu
 		delete(row(albums, 0), R.id.more_menu_btn);
-		assertEquals("已删除\"夜曲集\"", ShadowToast.getTextOfLatestToast());
-		assertNull(host.box.getState("cache://album?id=1400000100100"));
+		assertEquals("已删除\"雨后\"", ShadowToast.getTextOfLatestToast());
+		assertNull(host.box.getState("cache://album?id=1395817700400"));
 		assertEquals(23, titles(albums).size());
-		assertFalse(titles(tracks).contains("夜曲 Op.9 No.1"));
+		assertFalse(titles(tracks).contains("小城"));
 		assertEquals(20, titles(tracks).size());
-		assertEquals("共1首", ResultManager.getInstance().getThemeList().get(0).getTitleB());
+		assertEquals("共3首", ResultManager.getInstance().getThemeList().get(1).getTitleB());
 		// deleting a track reloads the album list from its first page
 		delete(row(tracks, 0), R.id.more_menu_btn);
 		assertEquals(19, titles(tracks).size());
 		assertEquals(20, titles(albums).size());
-		assertEquals(Arrays.asList("安静的夜", "通勤路上", "古典入门"), titles(themes));
+		assertEquals(Arrays.asList("深夜爵士", "每日推荐 1", "每日推荐 2"), titles(themes));
 	}
 
 	@Test
@@ -187,23 +188,23 @@ public class MusicBoxTest {
 		Activity detail = host.startNext();
 		host.run(300);
 		ListView tracks = (ListView) detail.findViewById(R.id.listview);
-		assertTrue(Host.texts(detail).containsAll(Arrays.asList("夜曲集", "陈琴")));
-		assertEquals(Arrays.asList("夜曲 Op.9 No.1", "夜曲 Op.9 No.2", "夜曲 Op.27 No.2"), titles(tracks));
+		assertTrue(Host.texts(detail).containsAll(Arrays.asList("雨后", "周小雨")));
+		assertEquals(Arrays.asList("雨后", "小城", "晚风", "回家"), titles(tracks));
 		tracks.performItemClick(row(tracks, 2), 2, 2);
 		host.run(300);
 		assertEquals("PLAYING", host.box.getTransportState());
-		assertEquals("xxbox://album?id=1400000100100&musicid=1400000100102", host.box.getCurrentURI());
+		assertEquals("xxbox://album?id=1395817700400&musicid=1395817700402", host.box.getCurrentURI());
 
 		DfimBoxManager.getInstance().setDfimSoundType("MOBILE");
 		host.deliverServiceIntents();
 		tracks.performItemClick(row(tracks, 1), 1, 1);
 		Intent onPhone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MusicService.ACTION_URL, onPhone.getAction());
-		assertTrue(onPhone.getDataString(), onPhone.getDataString().contains("content/music/listen?") && onPhone.getDataString().contains("id=1400000100101"));
+		assertTrue(onPhone.getDataString(), onPhone.getDataString().contains("content/music/listen?") && onPhone.getDataString().contains("id=1395817700401"));
 
 		delete(row(tracks, 3), R.id.music_download);
-		assertEquals(Arrays.asList("夜曲 Op.9 No.1", "夜曲 Op.9 No.2"), titles(tracks));
-		assertNull(host.box.getState("cache://music?id=1400000100103"));
+		assertEquals(Arrays.asList("雨后", "小城", "回家"), titles(tracks));
+		assertNull(host.box.getState("cache://music?id=1395817700403"));
 	}
 
 	@Test
@@ -216,13 +217,13 @@ public class MusicBoxTest {
 		Activity theme = host.startNext();
 		host.run(300);
 		ListView tracks = (ListView) theme.findViewById(R.id.listview);
-		assertTrue(Host.texts(theme).containsAll(Arrays.asList("通勤路上", "共4首")));
-		assertEquals(Arrays.asList("微光", "晚风", "Blue Hours", "晨光 1"), titles(tracks));
+		assertTrue(Host.texts(theme).containsAll(Arrays.asList("每日推荐 1", "共4首")));
+		assertEquals(Arrays.asList("雨后", "第1变奏", "Blue Night", "序曲"), titles(tracks));
 		tracks.performItemClick(row(tracks, 4), 4, 4);
 		host.run(300);
-		assertEquals("xxbox://theme?id=1400000300200&musicid=1400000100501", host.box.getCurrentURI());
+		assertEquals("xxbox://theme?id=1395817910100&musicid=1395817700701", host.box.getCurrentURI());
 		delete(row(tracks, 1), R.id.music_download);
-		assertEquals(Arrays.asList("晚风", "Blue Hours", "晨光 1"), titles(tracks));
+		assertEquals(Arrays.asList("第1变奏", "Blue Night", "序曲"), titles(tracks));
 
 		ListView local = list(main, LocalListAdapter.class);
 		row(local, 3).performClick();
@@ -230,11 +231,11 @@ public class MusicBoxTest {
 		host.run(300);
 		tracks = (ListView) playlist.findViewById(R.id.listview);
 		assertTrue(Host.texts(playlist).containsAll(Arrays.asList("最近播放", "共3首")));
-		// 微光 went with the theme's delete
-		assertEquals(Arrays.asList("夜曲 Op.9 No.1", "晨光 1", "晨光 2"), titles(tracks));
+		// 雨后 went with the theme's delete
+		assertEquals(Arrays.asList("咏叹调", "山歌", "沉思"), titles(tracks));
 		tracks.performItemClick(row(tracks, 2), 2, 2);
 		host.run(300);
-		assertEquals("xxbox://playlist?id=2&musicid=1400000100501", host.box.getCurrentURI());
+		assertEquals("xxbox://playlist?id=2&musicid=1395817700702", host.box.getCurrentURI());
 		assertEquals("PLAYING", host.box.getTransportState());
 	}
 
@@ -246,11 +247,11 @@ public class MusicBoxTest {
 		Activity detail = host.startNext();
 		host.run(300);
 		// someone else deletes it on the box
-		DfimBoxManager.getInstance().getDfimBox().getCacheControl().deleteAlbum(null, "1400000100200");
+		DfimBoxManager.getInstance().getDfimBox().getCacheControl().deleteAlbum(null, "1395817700500");
 		host.run(300);
 		assertTrue(detail.isFinishing());
 		assertEquals(main.getString(R.string.text_delete_album), ShadowToast.getTextOfLatestToast());
-		assertFalse(titles(albums).contains("城市微光"));
+		assertFalse(titles(albums).contains("Blue Night"));
 		assertEquals(19, titles(albums).size());
 	}
 
