@@ -51,7 +51,7 @@ public class CatalogueServer {
 
 	private static List<JSONObject> artistGroups, albumGroups, columns, artists, albums, packs;
 	private static Map<String, JSONObject> artistById, albumById, packById;
-	/** music id -> track {id, name, time, album} in album and disk order */
+	/** music id -> track {id, name, time, kwid, price, album} in album and disk order */
 	private static Map<String, JSONObject> musicById;
 	/** KW rids of the tracks that have one (the kwclient stand-in answers listen?id=<rid>) */
 	private static java.util.Set<String> kwIds = new java.util.HashSet<String>();
@@ -121,8 +121,10 @@ public class CatalogueServer {
 					music.put("name", track.getString(0));
 					music.put("time", track.getString(1));
 					music.put("kwid", track.size() > 2 ? track.getString(2) : "0");
-					if (track.size() > 2)
-						kwIds.add(track.getString(2));
+					if (!music.getString("kwid").equals("0"))
+						kwIds.add(music.getString("kwid"));
+					// a track's own price, else its album's
+					music.put("price", track.size() > 3 ? track.getString(3) : album.getOrDefault("price", "0"));
 					music.put("album", album);
 					musicById.put(music.getString("id"), music);
 				}
@@ -350,7 +352,7 @@ public class CatalogueServer {
 			musics.add(musicJson(musicById.get(id)));
 		detail.put("smallimg", "");
 		detail.put("bigimg", "");
-		detail.put("price", "0");
+		detail.put("price", pack.getOrDefault("price", "0"));
 		detail.put("reference", "");
 		detail.put("trackstotal", String.valueOf(musics.size()));
 		detail.put("musics", musics);
@@ -365,7 +367,7 @@ public class CatalogueServer {
 		json.put("albumid", album.getString("id"));
 		json.put("albumname", album.getString("name"));
 		json.put("albumimg", "");
-		json.put("price", "0");
+		json.put("price", music.getString("price"));
 		json.put("artistid", album.getString("artist"));
 		json.put("artist", artistName(album));
 		json.put("totaltime", music.getString("time"));
@@ -396,7 +398,7 @@ public class CatalogueServer {
 		json.put("technology", "");
 		json.put("listenurl", listenUrl(music));
 		json.put("lyrics", "");
-		json.put("price", "0");
+		json.put("price", music.getString("price"));
 		json.put("score", "");
 		json.put("kwid", music.getString("kwid"));
 		return json;

@@ -253,31 +253,34 @@ public class BoxPlaybackTest {
 	public void downloadsAreRefusedWithoutABoxWhenTheBoxHasNoWeChatLoginOrForAPrice() throws Exception {
 		tab(0);
 		Activity album = open(main, "莫扎特：安魂曲");
-		// a price above 0
-		((PullToZoomListView) album.findViewById(R.id.listview)).getMoreImage().performClick();
-		popup(R.id.download_layout);
-		host.run(2000);
-		assertEquals(app.getString(R.string.text_albume_price_warnning), ShadowToast.getTextOfLatestToast());
+		// a price above 0: the album, its track (from its row and from the phone player), a pack
+		String albumPrice = app.getString(R.string.text_albume_price_warnning);
+		String trackPrice = app.getString(R.string.text_music_price_warnning);
+		assertEquals(albumPrice, download(((PullToZoomListView) album.findViewById(R.id.listview)).getMoreImage()));
+		assertEquals(trackPrice, download(rowOf(album, "进台经").findViewById(R.id.music_download)));
+		Activity pack = open(main, "深夜爵士");
+		assertEquals(albumPrice, download(((PullToZoomListView) pack.findViewById(R.id.listview)).getMoreImage()));
+		play(album, "垂怜经");
+		Activity phone = host.startNext();
+		host.run(200);
+		coverOf(phone).performClick();
+		popup(R.id.popup_download);
+		host.run(500);
+		assertEquals(trackPrice, ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(), host.box.getCacheJobs());
 		// a box (version code 42) not logged in to WeChat; below 42 the box is not asked
 		List<String> jobs = new ArrayList<>();
 		DfimBoxManager.getInstance().connectDevice(boxWithoutWeChat(jobs));
 		DfimBox box = DfimBoxManager.getInstance().getDfimBox();
 		for (String code : new String[] { "42", "41" }) {
 			box.setBoxVersion(new DfimBox.BoxVersion("{\"versionName\":\"2.0.60\",\"versionCode\":\"" + code + "\"}"));
-			rowOf(album, "进台经").findViewById(R.id.music_download).performClick();
-			popup(R.id.download_layout);
-			// the download check waits up to 1 s for the box's answer on its own thread
-			host.run(2000);
 			assertEquals(code.equals("42") ? app.getString(R.string.text_wx_login_warnning) : "已将《进台经》加入下载队列",
-					ShadowToast.getTextOfLatestToast());
+					download(rowOf(album, "进台经").findViewById(R.id.music_download)));
 		}
 		assertEquals(Arrays.asList("cache://music?id=1395817700301"), jobs);
 		// no box
 		DfimBoxManager.getInstance().disConnectBox();
-		rowOf(album, "垂怜经").findViewById(R.id.music_download).performClick();
-		popup(R.id.download_layout);
-		host.run(2000);
-		assertEquals(app.getString(R.string.text_download_warning_nodevie), ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.text_download_warning_nodevie), download(rowOf(album, "垂怜经").findViewById(R.id.music_download)));
 	}
 
 	@Test
@@ -364,6 +367,15 @@ public class BoxPlaybackTest {
 	private void popup(int id) {
 		popupView(id).performClick();
 		host.run(300);
+	}
+
+	/** Taps the download entry of the menu the button opens; returns the toast then shown. */
+	private String download(View menuButton) {
+		menuButton.performClick();
+		popup(R.id.download_layout);
+		// the download check waits up to 1 s for the box's answer on its own thread
+		host.run(2000);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** What the app logged of the last request it handed to the WeChat SDK. */
