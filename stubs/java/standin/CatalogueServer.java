@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver) that answers the requests com.lannero.player.api.HttpHelper builds,
  * with JSON in the shapes the app's beans parse. Every answer is computed from the data file
  * stubs/data/catalogue.json (path relative to the project root) and the request; signature,
- * apikey, timestamp, protocolver and terminaltype are ignored.
+ * apikey, timestamp, protocolver and terminaltype are ignored. The images the data names (covers,
+ * technology logos) are served from stubs/data/images.
  */
 package standin;
 
@@ -39,10 +40,12 @@ import java.util.concurrent.Executors;
  * content/album/list?type=1|3&id=column|artist, content/pack/list (paged by startitem/maxitems);
  * content/album/detail, content/pack/detail, content/music/detail (?id=);
  * search?type=1|5|10 with the keyword from form or query field key (paged);
- * content/music/listen?id= (a short silent WAV; id is a track id or a KW rid).
+ * content/music/listen?id= (a short silent WAV; id is a track id or a KW rid);
+ * image/<file> (a PNG of stubs/data/images; the image fields hold these URLs).
  */
 public class CatalogueServer {
 	public static final String DATA = "stubs/data/catalogue.json";
+	public static final String IMAGES = "stubs/data/images";
 	private static final String PREFIX = "/musicapi/ws/";
 
 	private static HttpServer server;
@@ -150,9 +153,14 @@ public class CatalogueServer {
 		try {
 			Map<String, String> params = params(exchange);
 			String path = exchange.getRequestURI().getPath().substring(PREFIX.length());
+			// image/<file>: a file of the images folder, by a plain name
+			File image = new File(IMAGES, path.substring(path.lastIndexOf('/') + 1));
 			if (path.equals("content/music/listen") && (musicById.containsKey(params.get("id")) || kwIds.contains(params.get("id")))) {
 				body = silentWav();
 				type = "audio/wav";
+			} else if (path.matches("image/[\\w-]+\\.png") && image.isFile()) {
+				body = Files.readAllBytes(image.toPath());
+				type = "image/png";
 			} else {
 				Object answer = answer(path, params);
 				if (answer == null) {
@@ -231,8 +239,8 @@ public class CatalogueServer {
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			for (JSONObject pack : packs) {
 				JSONObject item = pick(pack, "id", "name");
-				item.put("smallimg", "");
-				item.put("bigimg", "");
+				item.put("smallimg", image(pack, "cover"));
+				item.put("bigimg", image(pack, "cover"));
 				item.put("trackstotal", String.valueOf(pack.getJSONArray("tracks").size()));
 				found.add(item);
 			}
@@ -281,6 +289,11 @@ public class CatalogueServer {
 		return picked;
 	}
 
+	/** The URL of the image the item names under key, or "" if it names none. */
+	private static String image(JSONObject item, String key) {
+		return item.containsKey(key) ? base + "image/" + item.getString(key) : "";
+	}
+
 	private static String artistName(JSONObject album) {
 		return artistById.get(album.getString("artist")).getString("name");
 	}
@@ -291,7 +304,7 @@ public class CatalogueServer {
 			if (album.getString("artist").equals(artist.getString("id")))
 				count++;
 		JSONObject json = pick(artist, "id", "name");
-		json.put("smallimg", "");
+		json.put("smallimg", image(artist, "cover"));
 		json.put("albumcount", String.valueOf(count));
 		return json;
 	}
@@ -311,7 +324,7 @@ public class CatalogueServer {
 	private static JSONObject albumItem(JSONObject album) {
 		JSONObject item = pick(album, "id", "name");
 		item.put("cn_name", album.getString("name"));
-		item.put("smallimg", "");
+		item.put("smallimg", image(album, "cover"));
 		item.put("artist", artistName(album));
 		return item;
 	}
@@ -319,9 +332,11 @@ public class CatalogueServer {
 	private static JSONObject albumDetail(JSONObject album) {
 		JSONObject detail = pick(album, "name", "introduction", "publishtime", "companyname");
 		detail.put("artists", artistName(album));
-		for (String key : new String[] { "language", "state", "size", "bigimg", "score", "smallimg",
-				"technology", "playtime", "quality" })
+		for (String key : new String[] { "language", "state", "size", "score", "playtime", "quality" })
 			detail.put(key, "");
+		detail.put("bigimg", image(album, "cover"));
+		detail.put("smallimg", image(album, "cover"));
+		detail.put("technology", image(album, "technology"));
 		detail.put("reference", album.getOrDefault("reference", ""));
 		detail.put("price", album.getOrDefault("price", "0"));
 		detail.put("isfullflac", "0");
@@ -350,8 +365,8 @@ public class CatalogueServer {
 		JSONArray musics = new JSONArray();
 		for (Object id : pack.getJSONArray("tracks"))
 			musics.add(musicJson(musicById.get(id)));
-		detail.put("smallimg", "");
-		detail.put("bigimg", "");
+		detail.put("smallimg", image(pack, "cover"));
+		detail.put("bigimg", image(pack, "cover"));
 		detail.put("price", pack.getOrDefault("price", "0"));
 		detail.put("reference", "");
 		detail.put("trackstotal", String.valueOf(musics.size()));
@@ -366,7 +381,7 @@ public class CatalogueServer {
 		json.put("state", "1");
 		json.put("albumid", album.getString("id"));
 		json.put("albumname", album.getString("name"));
-		json.put("albumimg", "");
+		json.put("albumimg", image(album, "cover"));
 		json.put("price", music.getString("price"));
 		json.put("artistid", album.getString("artist"));
 		json.put("artist", artistName(album));
@@ -384,18 +399,18 @@ public class CatalogueServer {
 		JSONObject json = pick(music, "id", "name");
 		json.put("language", "");
 		json.put("state", "1");
-		json.put("smallimg", "");
+		json.put("smallimg", image(album, "cover"));
 		json.put("flacAvail", "0");
 		json.put("mp3Avail", "1");
 		json.put("albumid", album.getString("id"));
 		json.put("albumname", album.getString("name"));
-		json.put("albumimg", "");
+		json.put("albumimg", image(album, "cover"));
 		json.put("publishtime", album.getString("publishtime"));
 		json.put("artistid", album.getString("artist"));
 		json.put("artistname", artistName(album));
 		json.put("companyname", album.getString("companyname"));
 		json.put("playtimes", "00:" + music.getString("time")); // HH:MM:SS, as the box player parses it
-		json.put("technology", "");
+		json.put("technology", image(album, "technology"));
 		json.put("listenurl", listenUrl(music));
 		json.put("lyrics", "");
 		json.put("price", music.getString("price"));
@@ -423,7 +438,7 @@ public class CatalogueServer {
 				item.put("cn_name", album.getString("name"));
 				item.put("artistname", artistName(album));
 				item.put("artistid", album.getString("artist"));
-				item.put("imgurl", "");
+				item.put("imgurl", image(album, "cover"));
 				item.put("type", 1);
 				item.put("kwid", "0");
 				item.put("isfullflac", "0");
@@ -437,7 +452,7 @@ public class CatalogueServer {
 				JSONObject item = musicJson(music);
 				item.put("contentid", music.getString("id"));
 				item.put("artistname", artistName(album));
-				item.put("imgurl", "");
+				item.put("imgurl", image(album, "cover"));
 				item.put("type", 5);
 				item.put("playtime", music.getString("time"));
 				item.put("isflac", "0");
@@ -450,7 +465,7 @@ public class CatalogueServer {
 				JSONObject item = new JSONObject();
 				item.put("contentid", artist.getString("id"));
 				item.put("name", artist.getString("name"));
-				item.put("imgurl", "");
+				item.put("imgurl", image(artist, "cover"));
 				item.put("type", 10);
 				found.add(item);
 			}

@@ -8,10 +8,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.robolectric.Robolectric;
@@ -22,6 +27,9 @@ import org.robolectric.shadows.util.DataSource;
 import standin.BoxStandIn;
 import standin.CatalogueServer;
 
+import java.io.IOException;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -84,13 +92,18 @@ public class Host {
 		return now;
 	}
 
-	/** Lets the main looper and the workers run for about the given time. */
+	/**
+	 * Lets the main looper and the workers run for about the given time; the looper's clock follows,
+	 * so delayed messages (volley delivers images 100 ms late) come due as on a phone.
+	 */
 	public void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis(), end = last + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			deliverServiceIntents();
-			if (System.currentTimeMillis() >= end) {
+			if (now >= end) {
 				return;
 			}
 			try {
@@ -114,6 +127,14 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Asserts that the view shows the image served at its URL (its centre pixel). */
+	public static void assertShowsServedImage(NetworkImageView view) throws IOException {
+		Bitmap served = BitmapFactory.decodeStream(new URL(view.getImageURL()).openStream());
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		org.junit.Assert.assertEquals(view.getImageURL(), served.getPixel(served.getWidth() / 2, served.getHeight() / 2),
+				shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	/** The texts the screen shows, in order. */

@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.lannero.player.bean.online.BoutiqueAlbumItem;
 import com.lannero.player.bean.online.OnlineMusic;
 import com.lannero.player.test.ListFooter;
@@ -31,6 +32,7 @@ import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.PackDetailActivity;
 import com.lannero.player.ui.online.activity.ReferenceActivity;
 import com.lannero.player.ui.online.search.SearchActvity;
+import com.lannero.player.ui.widget.PullToZoomListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,7 +131,7 @@ public class OnlineCatalogueTest {
 	}
 
 	@Test
-	public void packsPageByFiftyAndAPackOpensItsTracks() {
+	public void packsPageByFiftyWithTheirCoversAndAPackOpensItsTracks() throws Exception {
 		Activity main = main();
 		click(main, "主题");
 		ListView list = list(main, "清晨古典");
@@ -137,9 +139,11 @@ public class OnlineCatalogueTest {
 		scrollToEnd(list);
 		assertEquals(55, list.getAdapter().getCount());
 		list.setSelection(0);
-		host.run(100);
+		host.run(300);
+		Host.assertShowsServedImage((NetworkImageView) list.getChildAt(0).findViewById(R.id.pack_cover));
 		click(main, "清晨古典");
 		Activity pack = next(PackDetailActivity.class);
+		Host.assertShowsServedImage(((PullToZoomListView) pack.findViewById(R.id.listview)).getMediaCoverImageView());
 		List<String> texts = Host.texts(pack);
 		assertTrue(texts.toString(), texts.contains("清晨古典") && texts.contains("共5首"));
 		assertEquals(5, tracks(pack).size());
