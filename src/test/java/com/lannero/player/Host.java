@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,7 +40,8 @@ import java.util.Map;
 /**
  * The host's part that Android would do and Robolectric does not: a binder for bindService of
  * AndroidUpnpServiceImpl, delivery of the service intents startService records to the service the
- * manifest names for them, the activities startActivity records, media info for MediaPlayer.
+ * manifest names for them, the activities startActivity records, media info for MediaPlayer, and
+ * external storage mounted, as on a phone.
  */
 public class Host {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +57,7 @@ public class Host {
 		// every stream plays for 3 minutes, ready at once
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Starts the stand-ins and points the app at them. */

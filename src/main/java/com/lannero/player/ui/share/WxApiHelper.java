@@ -94,7 +94,8 @@ public class WxApiHelper {
 		IWXAPI api = WXAPIFactory.createWXAPI(AppContext.getMyContext(), APP_ID);
 		boolean registered = api.registerApp(APP_ID);
 		boolean sent = api.sendReq(req);
-		DfimLog.d(TAG, "share " + req.transaction + " scene=" + req.scene + ", registerApp=" + registered
+		DfimLog.d(TAG, "share " + req.transaction + " scene=" + req.scene + ", thumb="
+				+ (msg.thumbData == null ? 0 : msg.thumbData.length) + " bytes, registerApp=" + registered
 				+ ", sendReq=" + sent);
 		return sent;
 	}
