@@ -8,20 +8,30 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.NetworkImageView;
+
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import standin.BoxStandIn;
 import standin.CatalogueServer;
 
+import java.io.IOException;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +40,8 @@ import java.util.Map;
 /**
  * The host's part that Android would do and Robolectric does not: a binder for bindService of
  * AndroidUpnpServiceImpl, delivery of the service intents startService records to the service the
- * manifest names for them, the activities startActivity records, media info for MediaPlayer.
+ * manifest names for them, the activities startActivity records, media info for MediaPlayer, and
+ * external storage mounted, as on a phone.
  */
 public class Host {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +57,7 @@ public class Host {
 		// every stream plays for 3 minutes, ready at once
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Starts the stand-ins and points the app at them. */
@@ -86,13 +98,18 @@ public class Host {
 		return now;
 	}
 
-	/** Lets the main looper and the workers run for about the given time. */
+	/**
+	 * Lets the main looper and the workers run for about the given time; the looper's clock follows,
+	 * so delayed messages (volley delivers images 100 ms late) come due as on a phone.
+	 */
 	public void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long last = System.currentTimeMillis(), end = last + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 			deliverServiceIntents();
-			if (System.currentTimeMillis() >= end) {
+			if (now >= end) {
 				return;
 			}
 			try {
@@ -116,6 +133,14 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Asserts that the view shows the image served at its URL (its centre pixel). */
+	public static void assertShowsServedImage(NetworkImageView view) throws IOException {
+		Bitmap served = BitmapFactory.decodeStream(new URL(view.getImageURL()).openStream());
+		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		org.junit.Assert.assertEquals(view.getImageURL(), served.getPixel(served.getWidth() / 2, served.getHeight() / 2),
+				shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	/** The texts the screen shows, in order. */
