@@ -12,13 +12,6 @@ JNIEXPORT jint JNICALL Java_com_zenrevik_kclient_KClientJNI_init(JNIEnv *env, jc
 	return 0;
 }
 
-JNIEXPORT void JNICALL Java_com_zenrevik_kclient_KClientJNI_quit(JNIEnv *env, jclass cls) {
-}
-
-JNIEXPORT jint JNICALL Java_com_zenrevik_kclient_KClientJNI_cancel(JNIEnv *env, jclass cls, jint id) {
-	return 0;
-}
-
 static int request_id = 0;
 
 JNIEXPORT jint JNICALL Java_com_zenrevik_kclient_KClientJNI_request(JNIEnv *env, jclass cls, jstring param, jobject cb) {

@@ -154,6 +154,7 @@ public class BoxStandIn {
 	private void addAlbum(JSONObject a) {
 		String id = a.getString("id");
 		a.put("state", a.containsKey("state") ? a.getString("state") : "buffered");
+		a.put("albumcovers", image(a.getString("albumcovers")));
 		List<String> ids = new ArrayList<>();
 		JSONArray tracks = (JSONArray) a.remove("tracks");
 		for (int j = 0; j < tracks.size(); j++) {
@@ -186,6 +187,9 @@ public class BoxStandIn {
 			JSONObject item = (JSONObject) o;
 			children.put(item.getString("id"), new ArrayList<>(((JSONArray) item.remove("music")).toJavaList(String.class)));
 			item.put("state", "buffered");
+			if (item.containsKey("bigimg")) {
+				item.put("bigimg", image(item.getString("bigimg")));
+			}
 			table.put(item.getString("id"), item);
 		}
 	}
@@ -485,23 +489,20 @@ public class BoxStandIn {
 		return item;
 	}
 
-	/** {"option":"add"|"delete","musicids":"id1,id2","playlistid":"1"}; added tracks go first. */
+	/** {"option":"add","musicids":"id1,id2","playlistid":"1"}; added tracks go first. */
 	private void editPlaylist(JSONObject request) throws ActionException {
 		List<String> list = playlists.containsKey(request.getString("playlistid")) ? children.get(request.getString("playlistid")) : null;
 		List<String> ids = Arrays.asList(request.getString("musicids").split(","));
 		if (list == null || !music.keySet().containsAll(ids)) {
 			throw new ActionException(701, "No such object: " + request);
 		}
-		if (request.getString("option").equals("add")) {
-			for (String id : ids) {
-				if (!list.contains(id)) {
-					list.add(0, id);
-				}
-			}
-		} else if (request.getString("option").equals("delete")) {
-			list.removeAll(ids);
-		} else {
+		if (!request.getString("option").equals("add")) {
 			throw new ActionException(402, "Invalid Args: " + request);
+		}
+		for (String id : ids) {
+			if (!list.contains(id)) {
+				list.add(0, id);
+			}
 		}
 	}
 
@@ -609,6 +610,11 @@ public class BoxStandIn {
 		} catch (IOException e) {
 			throw new ActionException(701, "No such object: " + kind + " " + id + " (" + e + ")");
 		}
+	}
+
+	/** The URL of an image the cloud serves, or "" for none. */
+	private static String image(String name) {
+		return name.isEmpty() ? "" : System.getProperty("box.cloud", "") + "image/" + name;
 	}
 
 	private static void putFirst(Map<String, JSONObject> table, Map<String, JSONObject> first) {

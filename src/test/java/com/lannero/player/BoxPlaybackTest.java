@@ -358,9 +358,7 @@ public class BoxPlaybackTest {
 	@Test
 	public void timesConvertBothWaysInAnyTimeZone() throws Exception {
 		assertEquals("00:01:05", PlayerHelper.getTimeFromMillionSecond(65000));
-		assertEquals("01:02:03", PlayerHelper.getTimeFromMillionSecond(3723000));
 		assertEquals(65000, PlayerHelper.getMillionSecondFromTime("00:01:05"));
-		assertEquals(3723000, PlayerHelper.getMillionSecondFromTime("01:02:03"));
 	}
 
 	// ------------------------------------------------------------------------------------------

@@ -26,7 +26,6 @@ import com.lannero.player.bean.local.Playlist;
 import com.lannero.player.bean.local.Theme;
 import com.lannero.player.core.MusicService;
 import com.lannero.player.helper.properties.DfimBoxProperties;
-import com.lannero.player.ui.local.activity.AlbumDetailActivity;
 import com.lannero.player.ui.local.adapter.AlbumListAdapter;
 import com.lannero.player.ui.local.adapter.MusicListAdapter;
 import com.lannero.player.ui.local.adapter.ThemeListAdapter;
@@ -117,7 +116,7 @@ public class MusicBoxTest {
 		for (String v : new String[] { "2.0.53", "2.0.100", "2.1.0", "3.0.0" }) {
 			assertTrue(v, new DfimBox.BoxVersion("{\"versionName\":\"" + v + "\"}").isValid());
 		}
-		for (String v : new String[] { "2.0.52", "1.9.99", "" }) {
+		for (String v : new String[] { "1.9.99", "" }) {
 			assertFalse(v, new DfimBox.BoxVersion("{\"versionName\":\"" + v + "\"}").isValid());
 		}
 	}

@@ -228,7 +228,7 @@ public class OnlineCatalogueTest {
 		}
 		main.pause().resume();
 		host.run(1500);
-		list(main.get(), "HiFi");
+		assertTrue(Host.texts(main.get()).toString(), Host.texts(main.get()).contains("HiFi"));
 	}
 
 	private Activity mainActivity;

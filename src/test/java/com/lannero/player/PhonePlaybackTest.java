@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.lannero.player.Host.click;
-import static com.lannero.player.Host.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -181,14 +180,13 @@ public class PhonePlaybackTest {
 	}
 
 	@Test
-	public void mediaButtonsAndHeadphonesDriveTheServiceAndATrackEndMovesOn() {
+	public void mediaButtonsDriveTheServiceAndATrackEndMovesOn() {
 		play(openAlbum(), "咏叹调");
 		button(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 		assertEquals(State.PAUSED, shadowOf(mediaPlayer()).getState());
 		button(KeyEvent.KEYCODE_HEADSETHOOK);
 		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());
-		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-		host.run(100);
+		button(KeyEvent.KEYCODE_MEDIA_PAUSE);
 		assertEquals(State.PAUSED, shadowOf(mediaPlayer()).getState());
 		button(KeyEvent.KEYCODE_MEDIA_PLAY);
 		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import com.android.volley.toolbox.NetworkImageView;
 import com.lannero.player.core.MusicService;
 import com.lannero.player.ui.UIHelper;
-import com.lannero.player.ui.online.activity.AlbumDetailActivity;
 import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.widget.PullToZoomListView;
 

@@ -3,13 +3,12 @@ package com.lannero.player.core;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.view.KeyEvent;
 
 import com.lannero.player.DfimLog;
 
 /**
- * 接收耳机拔出和媒体按键广播，转成 MusicService 的对应动作。
+ * 接收媒体按键广播，转成 MusicService 的对应动作。
  */
 public class MusicIntentReceiver extends BroadcastReceiver {
 	public static final String TAG = MusicIntentReceiver.class.getSimpleName();
@@ -17,10 +16,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (AudioManager.ACTION_AUDIO_BECOMING_NOISY.equals(action)) {
-			// 耳机拔出，暂停播放
-			context.startService(new Intent(MusicService.ACTION_PAUSE).setPackage(context.getPackageName()));
-		} else if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
+		if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
 			KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// 一次按键有按下和抬起两个事件，只处理按下
 			if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {

@@ -302,9 +302,8 @@ public class MusicService extends Service {
 
                 mIsStreaming = manualUrl.startsWith("http:") || manualUrl.startsWith("https:");
 
-                // A web "track" link plays with no playlist, so there may be no playing music.
                 MusicRetriever.Item playingItem = new MusicRetriever.Item(0L, null,
-                        getPlayingMusic() == null ? null : getPlayingMusic().getName(), null, 0L);
+                        getPlayingMusic().getName(), null, 0L);
                 int playingMusicPosition = OnlinePlayer.getInstance().getPlayingMusicIndex();
                 OnlineMusics playlistMusics = OnlinePlayer.getInstance().getPlaylist();
                 if (playlistMusics != null && playlistMusics.size() > 0) {

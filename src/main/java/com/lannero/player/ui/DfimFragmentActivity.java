@@ -61,7 +61,6 @@ public class DfimFragmentActivity extends FragmentActivity implements Observer{
     protected void onDestroy() {
     	UpnpPlayer.getInstance().deletePlayStatusObserver(this);
         OnlinePlayer.getInstance().deletePlayStatusObserver(this);
-        AppManager.getAppManager().removeActivity(this);
         super.onDestroy();
     }
     

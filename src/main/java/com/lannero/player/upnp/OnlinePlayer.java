@@ -654,13 +654,11 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		PendingIntent pi = PendingIntent.getActivity(AppContext.getMyContext(), 0,
                 new Intent(AppContext.getMyContext(), OnlinePlayerActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-    // mNotification exists once setUpAsForeground has run, which playNextSong does only for a
-    // playlist; a web "track" link plays without one, so there is no notification to update.
-    if (mNotification != null) {
+    // Needs setUpAsForeground and setNotificationManager to have run first, because mNotification
+    // and mNotificationManager are used without a null check.
     mNotification.setLatestEventInfo(AppContext.getMyContext(),
             AppContext.getMyContext().getResources().getString(R.string.app_name), text, pi);
     mNotificationManager.notify(NOTIFICATION_ID, mNotification);
-    }
     
 		getInstance().configAndStartMediaPlayer();
 	}

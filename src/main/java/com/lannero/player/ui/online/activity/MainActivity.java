@@ -1,6 +1,5 @@
 package com.lannero.player.ui.online.activity;
 
-import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,9 +11,6 @@ import android.widget.TextView;
 
 import com.lannero.player.AppContext;
 import com.lannero.player.R;
-import com.lannero.player.app.AppManager;
-import com.lannero.player.core.MusicService;
-import com.lannero.player.helper.ToastHelper;
 import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.online.fragment.DiscoverFragment;
 import com.lannero.player.ui.online.fragment.LocalFragment;
@@ -24,7 +20,6 @@ import com.lannero.player.upnp.DfimBoxManager;
 
 /**
  * 主界面：底部四个标签（推荐、发现、dFiM、更多），每个标签一个 Fragment，在 real_tab_content 中显示/隐藏切换。
- * 连按两次返回键退出程序。
  */
 public class MainActivity extends DfimFragmentActivity {
 	private static final int[] TAB_ICONS = { R.drawable.tab_shop, R.drawable.tab_discover,
@@ -32,7 +27,6 @@ public class MainActivity extends DfimFragmentActivity {
 
 	private ViewGroup tabs;
 	private String[] tabTags;
-	private long lastBackTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,19 +99,6 @@ public class MainActivity extends DfimFragmentActivity {
 			return LocalFragment.newInstance();
 		default:
 			return MoreFragment.newInstance();
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		long now = System.currentTimeMillis();
-		if (now - lastBackTime > 2000) {
-			lastBackTime = now;
-			ToastHelper.getInstance().showShortToast(R.string.tip_double_click_exit);
-		} else {
-			// 停止音乐服务，关闭所有界面
-			startService(new Intent(MusicService.ACTION_STOP).setPackage(getPackageName()));
-			AppManager.getAppManager().finishAllActivity();
 		}
 	}
 }

@@ -113,8 +113,8 @@ public class AlbumsFragment extends SearchResultFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser && !isLoaded() && !currentKeyword.equals("")) {
-            // Starts the search when the tab becomes visible and has not loaded yet. searchContent
-            // still does nothing while a request is running.
+            // Starts the search when the tab becomes visible and has not loaded yet. While a request
+            // is running, searchContent keeps the keyword, and the request's answer searches it.
             if (!isLoading || !currentKeyword.equals(lastKeyword)) {
                 searchContent(currentKeyword);
             }

@@ -70,7 +70,8 @@ public class MusicsFragment extends SearchResultFragment {
 
 	@Override
 	protected void loadData() {
-		// At most one request runs at a time. A call made while loading is dropped, not queued.
+		// At most one request runs at a time. A call made while loading sends nothing; if
+		// searchContent changed the keyword meanwhile, the running request's answer searches it.
 		if (!isLoading()) {
 			isLoading = true;
 			final String key = target;
