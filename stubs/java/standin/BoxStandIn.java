@@ -3,7 +3,8 @@
  * in-process Cling replacement (org.fourthline.cling.*). Plain stand-in: a RemoteDevice whose
  * manufacturer starts with "union", with the services AVTransport, RenderingControl, BoxControl and
  * CacheControl and the actions and arguments the app calls. Every answer is computed from its state,
- * loaded from stubs/data/box.json (path relative to the project root), and the request; it publishes
+ * loaded from stubs/data/box.json (path relative to the project root), and the request; a download
+ * (StartCache) fetches what the library lacks from the cloud, the catalogue stand-in. It publishes
  * LastChange events on each change.
  */
 package standin;
