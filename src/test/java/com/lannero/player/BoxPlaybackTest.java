@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.lannero.player.Host.click;
 import static com.lannero.player.Host.find;
+import static com.lannero.player.Host.list;
+import static com.lannero.player.Host.playerIcon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -494,40 +496,4 @@ public class BoxPlaybackTest {
 		}
 		return null;
 	}
-
-	/** The action-bar player item's icon. */
-	private static AnimationDrawable playerIcon(View view) {
-		if (view instanceof TextView && ((TextView) view).getCompoundDrawables()[0] instanceof AnimationDrawable) {
-			return (AnimationDrawable) ((TextView) view).getCompoundDrawables()[0];
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			AnimationDrawable found = playerIcon(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** The first list in the activity whose adapter is of that class. */
-	private static ListView list(Activity activity, Class<?> adapterClass) {
-		List<View> views = new ArrayList<>();
-		views.add(activity.getWindow().getDecorView());
-		for (int i = 0; i < views.size(); i++) {
-			View v = views.get(i);
-			if (v instanceof ListView) {
-				Object a = ((ListView) v).getAdapter();
-				a = a instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
-				if (adapterClass.isInstance(a)) {
-					return (ListView) v;
-				}
-			}
-			for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
-				views.add(((ViewGroup) v).getChildAt(j));
-			}
-		}
-		return null;
-	}
-
-
 }

@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -175,6 +178,40 @@ public class Host {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	/** The first list in the activity whose adapter (header and footer unwrapped) is of that class. */
+	public static ListView list(Activity activity, Class<?> adapterClass) {
+		List<View> views = new ArrayList<>();
+		views.add(activity.getWindow().getDecorView());
+		for (int i = 0; i < views.size(); i++) {
+			View v = views.get(i);
+			if (v instanceof ListView) {
+				Object a = ((ListView) v).getAdapter();
+				a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+				if (adapterClass.isInstance(a)) {
+					return (ListView) v;
+				}
+			}
+			for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
+				views.add(((ViewGroup) v).getChildAt(j));
+			}
+		}
+		return null;
+	}
+
+	/** The action-bar player item's icon. */
+	public static AnimationDrawable playerIcon(View view) {
+		if (view instanceof TextView && ((TextView) view).getCompoundDrawables()[0] instanceof AnimationDrawable) {
+			return (AnimationDrawable) ((TextView) view).getCompoundDrawables()[0];
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			AnimationDrawable found = playerIcon(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, List<String> texts) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lannero.player.Host.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -353,22 +354,6 @@ public class MusicBoxTest {
 							: o instanceof RemoteDevice ? ((RemoteDevice) o).getDetails().getFriendlyName() : o.toString());
 		}
 		return titles;
-	}
-
-	/** The first list in the activity whose adapter is of that class. */
-	private static ListView list(Activity activity, Class<?> adapterClass) {
-		List<View> views = new ArrayList<>();
-		views.add(activity.getWindow().getDecorView());
-		for (int i = 0; i < views.size(); i++) {
-			View v = views.get(i);
-			if (v instanceof ListView && adapterClass.isInstance(adapter((ListView) v))) {
-				return (ListView) v;
-			}
-			for (int j = 0; v instanceof ViewGroup && j < ((ViewGroup) v).getChildCount(); j++) {
-				views.add(((ViewGroup) v).getChildAt(j));
-			}
-		}
-		return null;
 	}
 
 	/** A device on the network with a BoxControl that answers GetVersion. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.lannero.player.Host.click;
+import static com.lannero.player.Host.playerIcon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -279,20 +280,6 @@ public class PhonePlaybackTest {
 		app.sendBroadcast(intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
 		app.sendBroadcast(new Intent(intent).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode)));
 		host.run(100);
-	}
-
-	/** The action-bar player item's icon. */
-	private static AnimationDrawable playerIcon(View view) {
-		if (view instanceof TextView && ((TextView) view).getCompoundDrawables()[0] instanceof AnimationDrawable) {
-			return (AnimationDrawable) ((TextView) view).getCompoundDrawables()[0];
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			AnimationDrawable found = playerIcon(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private List<Notification> notifications() {
