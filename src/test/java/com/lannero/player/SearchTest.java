@@ -31,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import standin.BoxStandIn;
+import standin.CatalogueServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -77,6 +79,39 @@ public class SearchTest {
 		assertEquals(20, rows(search, 1));
 		assertEquals(0, list(search, 1).getFirstVisiblePosition());
 		assertTrue(Host.texts(search).contains("为您找到22个专辑"));
+	}
+
+	@Test
+	public void keywordTypedWhileTheSearchBeforeFailsIsSearchedInEachTab() throws Exception {
+		Activity search = openSearch();
+		EditText box = (EditText) search.findViewById(R.id.search_textview);
+		int[] firstPage = { 20, 20, 1 };
+		// the search asked while the server is down fails after the next keyword is typed
+		for (int tab = 0; tab < 3; tab++) {
+			tapTab(search, tab);
+			CatalogueServer.stop();
+			box.setText("贝多芬");
+			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			Thread.sleep(300);
+			host.stage();
+			search(search, "巴赫");
+			assertEquals(firstPage[tab], rows(search, tab));
+		}
+	}
+
+	@Test
+	public void searchScreenRecreatedByARotationShowsItsNextSearch() throws Exception {
+		host.stage();
+		ActivityController<SearchActvity> screen = Robolectric.buildActivity(SearchActvity.class).setup();
+		search(screen.get(), "巴赫");
+		screen.recreate();
+		host.run(300);
+		// each later keyword reaches the tab shown
+		search(screen.get(), "贝多芬");
+		assertEquals(4, rows(screen.get(), 0));
+		search(screen.get(), "巴赫");
+		assertEquals(20, rows(screen.get(), 0));
+		assertTrue(Host.texts(screen.get()).contains("为您找到94首歌曲"));
 	}
 
 	@Test

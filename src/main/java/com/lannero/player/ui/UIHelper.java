@@ -22,7 +22,7 @@ import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
 import com.lannero.player.ui.online.activity.PackDetailActivity;
 import com.lannero.player.ui.online.activity.ReferenceActivity;
-import com.lannero.player.ui.online.adapter.SearchResultListAdapter;
+import com.lannero.player.ui.online.search.SearchActvity;
 import com.lannero.player.ui.online.search.SearchResultItem;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
@@ -45,6 +45,7 @@ public class UIHelper {
     public static final String MEDIA_VALUES_KEY = "mediaValues";
     public static final String WebView_URL = "WebView_URL";
     public static final String JUMB_FROM_WEB_KEY = "jumpFromWeb";
+    public static final String SEARCH_CONTENT_KEY = "searchContent";
 
     public static final String TAG = UIHelper.class.getSimpleName();
 
@@ -119,7 +120,8 @@ public class UIHelper {
     }
 
     public static void startSearchResultlistActivity(Context context, SearchResultItem searchResultItem) {
-        Intent intent = new Intent(context, SearchResultListAdapter.class);
+        Intent intent = new Intent(context, SearchActvity.class);
+        intent.putExtra(SEARCH_CONTENT_KEY, searchResultItem.getSearchContent());
         context.startActivity(intent);
     }
 

@@ -161,11 +161,13 @@ public class SearchResultListAdapter extends BaseAdapter {
         private int searchType;
         private String inputStr;
         private int startPos;
+        private SearchResultItem endItem;
 
-        public SearchMoreTask(int typeCode, String input, int start) {
+        public SearchMoreTask(int typeCode, String input, int start, SearchResultItem end) {
             searchType = typeCode;
             inputStr = input;
             startPos = start;
+            endItem = end;
         }
 
         @Override
@@ -184,21 +186,23 @@ public class SearchResultListAdapter extends BaseAdapter {
         protected void onPostExecute(SearchResultItems result) {
             super.onPostExecute(result);
             int size = result.size();
+            // The load-more row is looked up now, as loads of other sections may have moved it.
+            int endPos = items.indexOf(endItem);
             if (size > 0) {
                 // The results are inserted at the load-more row's position, pushing that row down.
                 // For example, with the row at 4, three results take 4 to 6 and the row moves to
                 // 7.
-                items.addAll(startPos, result);
+                items.addAll(endPos, result);
             }
             myself.notifyDataSetChanged();
             // A full page starts the next page at startPos + 3, so a type keeps loading in threes
             // until a short page arrives. A short page means the type is exhausted, and the
-            // load-more row, now at startPos + size, is removed by index. For example, startPos 4
+            // load-more row, now at endPos + size, is removed by index. For example, endPos 4
             // with two results removes index 6.
             if (size >= 3) {
-                (new SearchMoreTask(searchType, inputStr, startPos + 3)).execute();
+                (new SearchMoreTask(searchType, inputStr, startPos + 3, endItem)).execute();
             } else {
-                items.remove(startPos + size);
+                items.remove(endPos + size);
                 myself.notifyDataSetChanged();
             }
         }
@@ -214,7 +218,7 @@ public class SearchResultListAdapter extends BaseAdapter {
 
         public LoadMoreItemListener(SearchResultItem searchResultItem, int position) {
             loadMoreItem = searchResultItem;
-            // The insert point is the position this row had when it was bound.
+            // The position this row had when it was bound.
             index = position;
         }
 
@@ -226,7 +230,12 @@ public class SearchResultListAdapter extends BaseAdapter {
             // background request starts.
             loadMoreItem.setName(LoadingText);
             myself.notifyDataSetChanged();
-            (new SearchMoreTask(searchType, searchContent, index)).execute();
+            // The server offset is the number of the section's rows between its title and this row.
+            int first = index;
+            while (!items.get(first - 1).getName().equals("title")) {
+                first--;
+            }
+            (new SearchMoreTask(searchType, searchContent, index - first, loadMoreItem)).execute();
         }
     }
 }

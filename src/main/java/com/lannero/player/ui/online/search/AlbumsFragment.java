@@ -102,6 +102,10 @@ public class AlbumsFragment extends SearchResultFragment {
                             } else {
                                 ToastHelper.getInstance().showShortToast(R.string.text_network_error);
                             }
+                            // A new keyword came while this page loaded, so it is searched now.
+                            if (!key.equals(target)) {
+                                searchContent(target);
+                            }
                         }
                     }
             );

@@ -20,6 +20,7 @@ import com.lannero.player.bean.online.OnlineMusic;
 import com.lannero.player.bean.online.OnlineMusics;
 import com.lannero.player.bean.online.SingleMusicDetail;
 import com.lannero.player.bean.online.SingleSongDetail;
+import com.lannero.player.helper.ToastHelper;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.UpnpPlayer;
@@ -183,6 +184,7 @@ public class MusicsAdapter extends BaseAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                ToastHelper.getInstance().showShortToast(R.string.text_network_error);
             }
         });
         RequestManager.getInstance().addStringRequest(request);

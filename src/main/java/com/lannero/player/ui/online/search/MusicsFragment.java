@@ -105,6 +105,10 @@ public class MusicsFragment extends SearchResultFragment {
 								ToastHelper.getInstance().showShortToast(
 										R.string.text_network_error);
 							}
+							// A new keyword came while this page loaded, so it is searched now.
+							if (!key.equals(target)) {
+								searchContent(target);
+							}
 						}
 					});
 			musicRequest.setParams(getParams());

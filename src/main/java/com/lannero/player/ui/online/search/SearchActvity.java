@@ -23,6 +23,7 @@ import com.lannero.player.DfimLog;
 import com.lannero.player.R;
 import com.lannero.player.helper.ToastHelper;
 import com.lannero.player.ui.DfimFragmentActivity;
+import com.lannero.player.ui.UIHelper;
 import com.lannero.player.upnp.DfimBoxManager;
 
 /**
@@ -35,7 +36,8 @@ public class SearchActvity extends DfimFragmentActivity {
 	private EditText searchContentText;
 	private ImageView searchImage;
 	/**
-	 * Created once per activity and handed out by index. The order must match
+	 * Created once per activity and handed out by index; a recreated activity takes the restored
+	 * ones instead. The order must match
 	 * R.array.search_result_modules, because getPageTitle and getItem use the same position.
 	 */
 	private SearchResultFragment viewFragments[] = {
@@ -95,6 +97,12 @@ public class SearchActvity extends DfimFragmentActivity {
 		initSearchArea();
 		initResultView();
 		getActionBar().setHomeButtonEnabled(true);
+		// A keyword handed over by UIHelper.startSearchResultlistActivity is searched at once.
+		String keyword = getIntent().getStringExtra(UIHelper.SEARCH_CONTENT_KEY);
+		if (keyword != null) {
+			searchContentText.setText(keyword);
+			doSearch(searchContentText);
+		}
 
 	}
 
@@ -126,6 +134,14 @@ public class SearchActvity extends DfimFragmentActivity {
 					R.array.search_result_modules);
 			PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 			resultPager = (ViewPager) findViewById(R.id.pager);
+			// A recreated screen keeps the tabs its fragment manager restored; the pager shows those.
+			for (int i = 0; i < viewFragments.length; i++) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(
+						"android:switcher:" + R.id.pager + ":" + i);
+				if (restored != null) {
+					viewFragments[i] = (SearchResultFragment) restored;
+				}
+			}
 			resultPagerAdapter = new ResultPagerAdapter(
 					getSupportFragmentManager());
 			resultPager.setAdapter(resultPagerAdapter);

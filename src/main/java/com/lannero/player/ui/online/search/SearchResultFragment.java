@@ -115,7 +115,7 @@ public abstract class SearchResultFragment extends Fragment {
 	protected void displayListView() {
 		// Reattaching the adapter jumps the list back to the top. That is wanted for a new
 		// keyword, but paging loads set isSearchKeyWord to false to keep the scroll position.
-		if (isSearchKeyWord()) {
+		if (listView != null && isSearchKeyWord()) {
 			listView.setAdapter(adapter);
 		}
 		// the next load is a new keyword's unless the scroll listener says paging again
