@@ -200,6 +200,15 @@ public class OnlineCatalogueTest {
 	}
 
 	@Test
+	public void developerArtistListHidesItsSpinnerWhenItsFirstPageFails() {
+		CatalogueServer.stop();
+		Activity loading = Robolectric.buildActivity(LoadingListActivity.class).setup().get();
+		host.run(1500);
+		assertEquals(View.GONE, loading.findViewById(R.id.progress_container).getVisibility());
+		assertTrue(loading.findViewById(android.R.id.list).isShown());
+	}
+
+	@Test
 	public void aFailedPageLeavesTheListUsableAndIsAskedAgain() throws Exception {
 		click(tab(1), "Classical");
 		Activity albums = next(AlbumListActivity.class);

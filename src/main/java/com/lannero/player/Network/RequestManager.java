@@ -13,7 +13,7 @@ import com.lannero.player.helper.cache.LruImageCache;
  * Images and data use separate queues, so image traffic does not hold up entity requests.
  */
 public class RequestManager {
-	private static RequestManager mInstance;
+	private static volatile RequestManager mInstance;
 
 	private RequestQueue mImageQueue;
 	private RequestQueue mEntityQueue;

@@ -68,13 +68,15 @@ public class Md5Util {
                 md5.update(buffer, 0, numRead);
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } finally {
-            fis.close();
+            if (fis != null) {
+                fis.close();
+            }
         }
 
         byte[] b = md5.digest();

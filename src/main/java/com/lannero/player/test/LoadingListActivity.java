@@ -123,8 +123,8 @@ public class LoadingListActivity extends FragmentActivity {
 		protected void onPostExecute(Artists resultGridItems) {
 			super.onPostExecute(resultGridItems);
 
+			showProgress(false);
 			if (resultGridItems.size() > 0) {
-				showProgress(false);
 				albumlistItems.addAll(resultGridItems);
 
 				if (artistlistAdapter == null) {

@@ -185,6 +185,7 @@ public class ImageHelper {
 		HttpEntity entity = response.getEntity();
 		if (entity == null) {
 			DfimLog.e(TAG, "HttpEntity is null");
+			return null;
 		}
 
 		InputStream is = null;

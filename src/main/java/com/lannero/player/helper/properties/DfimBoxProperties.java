@@ -64,6 +64,7 @@ public class DfimBoxProperties extends Properties {
 			OutputStream fos = new FileOutputStream(path);
 			setProperty(KEY_LAST_BOX_NAME, newName);
 			instance.store(fos, "Update '" + newName + "' value");
+			fos.close();
 
 		} catch (FileNotFoundException e) {
 			DfimLog.e(e.getMessage());

@@ -88,11 +88,13 @@ public class PropertiesHelper {
 			// The load must finish before the output stream is opened, because opening it empties
 			// the file.
 			prop.load(fis);
+			fis.close();
 
 			// 再写入
 			OutputStream fos = new FileOutputStream(filePath);
 			prop.setProperty(parameterName, parameterValue);
 			prop.store(fos, "Update '" + parameterName + "' value");
+			fos.close();
 		}
 
 		catch (IOException e) {
