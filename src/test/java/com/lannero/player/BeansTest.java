@@ -6,6 +6,7 @@ import android.os.Parcel;
 
 import com.lannero.player.bean.local.Media;
 import com.lannero.player.bean.local.MusicList;
+import com.lannero.player.bean.online.AlbumGroupItemDetail;
 import com.lannero.player.bean.online.GroupItem;
 
 import org.json.JSONObject;
@@ -29,6 +30,11 @@ public class BeansTest {
 		assertEquals(1, list.indexOfMediaId("1400000000002"));
 		assertEquals(-1, list.indexOfMediaId("1400000000009"));
 		assertEquals(-1, list.indexOfMediaId(null));
+	}
+
+	@Test
+	public void anAlbumGroupAnswerWithoutAListHasNoAlbums() throws Exception {
+		assertEquals(0, new AlbumGroupItemDetail().parseJson("{\"total\":\"0\"}").getBoutiqueAlbumItems().size());
 	}
 
 	@Test

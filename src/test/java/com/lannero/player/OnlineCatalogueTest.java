@@ -8,6 +8,8 @@ import static com.lannero.player.Host.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,6 +82,23 @@ public class OnlineCatalogueTest {
 	}
 
 	@Test
+	public void aPressedArtistGroupTileShowsItsOwnColour() {
+		Activity main = tab(1);
+		ListView list = list(main, "HiFi");
+		list.setSelection(list.getCount() - 1);
+		host.run(300);
+		// the grid's first tile
+		View tile = find(main.getWindow().getDecorView(), "华语歌手");
+		tile.setPressed(true);
+		Bitmap shown = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+		tile.draw(new Canvas(shown));
+		// the tile's colour with the same colour at 20% over it (within rounding)
+		int colour = main.getColor(R.color.text_color_1), pixel = shown.getPixel(1, 1);
+		for (int shift = 0; shift < 32; shift += 8)
+			assertEquals(Integer.toHexString(pixel), colour >>> shift & 0xff, pixel >>> shift & 0xff, 2);
+	}
+
+	@Test
 	public void artistGroupPagesItsArtistsByTwentyThenAnArtistOpensItsAlbums() {
 		click(tab(1), "Instrumentalist");
 		Activity group = next(ArtistGroupDetailActivity.class);
@@ -97,6 +116,14 @@ public class OnlineCatalogueTest {
 	}
 
 	@Test
+	public void artistGroupAsksForItsNextPageOnceWhileItIsOnItsWay() {
+		click(tab(1), "Instrumentalist");
+		ListView list = list(next(ArtistGroupDetailActivity.class), "陈琴");
+		scrollToEnd(list, 2);
+		assertEquals(23, items(list).size());
+	}
+
+	@Test
 	public void albumGroupListPagesWithItsFooterThenOpensAnAlbum() {
 		click(tab(1), "Classical");
 		Activity albums = next(AlbumListActivity.class);
@@ -109,6 +136,14 @@ public class OnlineCatalogueTest {
 		assertEquals(ListFooter.Status.finish, footer(albums));
 		click(albums, "巴赫作品集 第22辑");
 		assertTrue(Host.texts(next(AlbumDetailActivity.class)).contains("巴赫作品集 第22辑"));
+	}
+
+	@Test
+	public void albumListAsksForItsNextPageOnceWhileItIsOnItsWay() {
+		click(tab(1), "Classical");
+		ListView list = list(next(AlbumListActivity.class), "巴赫：哥德堡变奏曲");
+		scrollToEnd(list, 2);
+		assertEquals(27, items(list).size());
 	}
 
 	@Test
@@ -151,6 +186,26 @@ public class OnlineCatalogueTest {
 		assertTrue(texts.toString(), texts.contains("清晨古典") && texts.contains("共5首"));
 		assertEquals(5, tracks(pack).size());
 		assertEquals("咏叹调", tracks(pack).get(0));
+	}
+
+	@Test
+	public void packsAskForTheirNextPageOnceWhileItIsOnItsWay() {
+		Activity main = main();
+		click(main, "主题");
+		ListView list = list(main, "清晨古典");
+		scrollToEnd(list, 2);
+		assertEquals(55, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPackThatCannotLoadSaysSoAndStopsItsProgress() {
+		Activity main = main();
+		click(main, "主题");
+		CatalogueServer.stop();
+		click(main, "清晨古典");
+		Activity pack = next(PackDetailActivity.class);
+		assertEquals(pack.getString(R.string.text_network_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, pack.findViewById(R.id.progress_container).getVisibility());
 	}
 
 	@Test
@@ -226,6 +281,19 @@ public class OnlineCatalogueTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		main.pause().resume();
+		host.run(1500);
+		assertTrue(Host.texts(main.get()).toString(), Host.texts(main.get()).contains("HiFi"));
+	}
+
+	@Test
+	public void discoverLoadsAgainWhenResumedAfterAFailedRequest() throws Exception {
+		CatalogueServer.stop();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((ViewGroup) main.get().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		host.run(1500);
+		assertEquals(main.get().getString(R.string.text_network_error), ShadowToast.getTextOfLatestToast());
+		host.stage();
 		main.pause().resume();
 		host.run(1500);
 		assertTrue(Host.texts(main.get()).toString(), Host.texts(main.get()).contains("HiFi"));
@@ -329,10 +397,16 @@ public class OnlineCatalogueTest {
 
 	/** Scrolls the list to its last row and lets it rest there, as a user's fling does. */
 	private void scrollToEnd(ListView list) {
+		scrollToEnd(list, 1);
+	}
+
+	/** The same, resting there the given times before the page it asks for arrives. */
+	private void scrollToEnd(ListView list, int rests) {
 		list.setSelection(list.getCount() - 1);
 		host.run(100);
 		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		for (int i = 0; i < rests; i++)
+			listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		host.run(1500);
 	}
 }

@@ -44,10 +44,10 @@ public class AlbumGroupItemDetail implements IParse<AlbumGroupItemDetail> {
 
         BoutiqueAlbumItems boutiqueAlbumItems = new BoutiqueAlbumItems();
 
-        // Expects a "list" array in the response. An empty array gives an empty item list.
+        // Reads the "list" array of the response. An empty or missing one gives an empty item list.
         JSONArray itemsJsonArray = detailObject.optJSONArray("list");
 
-        for(int i = 0; i<itemsJsonArray.length() ; i++) {
+        for(int i = 0; itemsJsonArray != null && i<itemsJsonArray.length() ; i++) {
             JSONObject itemJsonObject = itemsJsonArray.getJSONObject(i);
             BoutiqueAlbumItem boutiqueAlbumItem = new BoutiqueAlbumItem();
             boutiqueAlbumItem.setId(itemJsonObject.optString("id"));

@@ -224,6 +224,7 @@ public class MusicDetail extends JSONObject implements IParse<MusicDetail>{
         musicDetail.setLanguage(musicDetail.optString("language"));
         musicDetail.setId(musicDetail.optString("id"));
         musicDetail.setState(musicDetail.optString("state"));
+        musicDetail.setSize(musicDetail.optString("size"));
         musicDetail.setSmallimg(musicDetail.optString("smallimg"));
         // These two keys are camelCase, unlike the lowercase keys read elsewhere, and must match
         // the response exactly.

@@ -48,6 +48,10 @@ public class AlbumListActivity extends DfimFragmentActivity
      */
     private int startItem = 0;
     private final int PageSize = 20;
+    /**
+     * True while a page request is on its way; loadData sends no other until it is answered.
+     */
+    private boolean isLoading = false;
     private AlbumlistAdapter albumlistAdapter;
     private ListFooter footer;
 
@@ -115,7 +119,7 @@ public class AlbumListActivity extends DfimFragmentActivity
         super.onResume();
         registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
         // Every resume requests the page at startItem, so each return to this screen appends the
-        // next page.
+        // next page, unless a page is still on its way.
         showProgress(true);
         loadData();
     }
@@ -155,8 +159,9 @@ public class AlbumListActivity extends DfimFragmentActivity
     private void loadData()
     {
         Request request = createRequestByType(item.getType());
-        if (request != null)
+        if (request != null && !isLoading)
         {
+            isLoading = true;
             RequestManager.getInstance().addEntityRequest(request);
         }
     }
@@ -176,6 +181,7 @@ public class AlbumListActivity extends DfimFragmentActivity
                         @Override
                         public void onResponse(BoutiqueColumnDetail response)
                         {
+                            isLoading = false;
                             BoutiqueAlbumItems items = response.getBoutiqueGridItems();
                             // A null item list counts as 0 received, which switches the footer to
                             // finished.
@@ -191,6 +197,7 @@ public class AlbumListActivity extends DfimFragmentActivity
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
+                            isLoading = false;
                             // A failed page does not advance startItem, so the same page is
                             // requested on the next load.
                             if(error instanceof TimeoutError){
@@ -208,6 +215,7 @@ public class AlbumListActivity extends DfimFragmentActivity
                         @Override
                         public void onResponse(AlbumGroupItemDetail response)
                         {
+                            isLoading = false;
                             BoutiqueAlbumItems items = response.getBoutiqueAlbumItems();
                             startItem += PageSize;
                             if (items != null)
@@ -221,6 +229,7 @@ public class AlbumListActivity extends DfimFragmentActivity
                         @Override
                         public void onErrorResponse(VolleyError error)
                         {
+                            isLoading = false;
                             if(error instanceof TimeoutError){
                                 ToastHelper.getInstance().showShortToast(R.string.text_network_timeout);
                             }else{

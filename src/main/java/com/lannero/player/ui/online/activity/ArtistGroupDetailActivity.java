@@ -49,6 +49,10 @@ public class ArtistGroupDetailActivity extends DfimFragmentActivity {
      */
     private int startItem = 0;
     private int maxItem = 20;
+    /**
+     * True while a page request is on its way; loadData sends no other until it is answered.
+     */
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,17 +124,21 @@ public class ArtistGroupDetailActivity extends DfimFragmentActivity {
 
         registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
         // Runs on every resume and asks for the page at startItem, so returning to this activity
-        // appends the next page rather than reloading the first.
+        // appends the next page rather than reloading the first, unless a page is still on its way.
         loadData();
     }
 
     private void loadData() {
-
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
         EntityRequest<Artists> artistsRequest = new EntityRequest<Artists>(
                 HttpHelper.getArtistGroupDetailUri(artistGroupId, startItem, maxItem),
                 new Artists(), new Response.Listener<Artists>() {
             @Override
             public void onResponse(Artists response) {
+                isLoading = false;
                 // An empty page leaves the offset unchanged; displayListView still hides the
                 // progress, and since 0 < maxItem it marks the footer finished.
                 if (response.size() > 0) {
@@ -143,6 +151,7 @@ public class ArtistGroupDetailActivity extends DfimFragmentActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        isLoading = false;
                         // A failed request only shows a toast; the progress view stays up and
                         // startItem is unchanged.
                         if (error instanceof TimeoutError) {

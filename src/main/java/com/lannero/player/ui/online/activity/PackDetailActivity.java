@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.lannero.player.DfimLog;
 import com.lannero.player.Network.EntityRequest;
@@ -178,7 +179,7 @@ public class PackDetailActivity extends DfimFragmentActivity {
 		listView = (PullToZoomListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(new ItemClickEvent());
 
-		// The progress view stays up until updateListView runs after a successful load.
+		// The progress view stays up until the load is answered: updateListView, or the error toast.
 		showProgress(true);
 		loadData();
 		refreshActionBar(null);
@@ -249,6 +250,12 @@ public class PackDetailActivity extends DfimFragmentActivity {
 					/** @see com.android.volley.Response.ErrorListener#onErrorResponse(VolleyError) */
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						showProgress(false);
+						if (error instanceof TimeoutError) {
+							ToastHelper.getInstance().showShortToast(R.string.text_network_timeout);
+						} else {
+							ToastHelper.getInstance().showShortToast(R.string.text_network_error);
+						}
 					}
 				});
 		RequestManager.getInstance().addEntityRequest(request);

@@ -41,8 +41,11 @@ public class AlbumMusicsAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        // This expects an OnlineMusic at this position with a decimal id. Long.valueOf throws
+        // A label row's id is its position. A track row needs a decimal id; Long.valueOf throws
         // NumberFormatException for any other id.
+        if (!(listItems.get(position) instanceof OnlineMusic)) {
+            return position;
+        }
         String musicId = ((OnlineMusic) listItems.get(position)).getId();
         return Long.valueOf(musicId);
     }

@@ -66,10 +66,11 @@ public class ArstistGroupItemAdapter extends BaseAdapter {
         // 背景颜色，每 ROW_NUM 项换一种
         int colorIndex = (position / ROW_NUM) % textColors.length;
         int color = textColors[colorIndex];
-        Drawable drawable = new ColorDrawable(color);
         // This turns the colour resource id into an ARGB value.
         int normalColor = mContext.getResources().getColor(color);
-        int selectColor = 51 << (normalColor + 24);
+        Drawable drawable = new ColorDrawable(normalColor);
+        // the same colour at alpha 51 (20%)
+        int selectColor = (51 << 24) | (normalColor & 0xFFFFFF);
         Drawable backgroundDrawable = ImageSelector.drawSelector
                 (mContext, drawable, normalColor, selectColor);
 

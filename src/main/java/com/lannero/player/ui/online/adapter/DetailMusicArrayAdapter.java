@@ -426,7 +426,7 @@ public class DetailMusicArrayAdapter extends ArrayAdapter<OnlineMusic> {
 					downloadMusic(shareMusic);
 				}else{
 					msgResStr = getContext().getResources().getString(R.string.text_music_downloading);
-					 if (shareMusic.getLocalInfo().getDownloadStatus().equals( "buffered"))
+					 if (shareMusic.getLocalInfo() != null && shareMusic.getLocalInfo().getDownloadStatus().equals( "buffered"))
 						 msgResStr = getContext().getResources().getString(R.string.text_music_downloaded);
 				}
 			

@@ -117,7 +117,8 @@ public class DiscoverFragment extends Fragment {
 	public void onResume() {
         super.onResume();
         
-        // The counter restarts with the requests, which are sent only on the first resume.
+        // The counter restarts with the requests, which are sent on the first resume, and again on
+        // the next one after a request failed.
         if (isFirstLoad) {
         	loadingStatus.set(0);
         	loadData();
@@ -170,6 +171,7 @@ public class DiscoverFragment extends Fragment {
 		}, new Response.ErrorListener() {
 
 			public void onErrorResponse(VolleyError error) {
+				isFirstLoad = true;
 				if (error instanceof TimeoutError) {
 					ToastHelper.getInstance().showShortToast(R.string.text_network_timeout);
 				}else {
@@ -195,6 +197,7 @@ public class DiscoverFragment extends Fragment {
 					}
 		}, new Response.ErrorListener() {
 			public void onErrorResponse(VolleyError error) {
+				isFirstLoad = true;
 				if (error instanceof TimeoutError) {
 					ToastHelper.getInstance().showShortToast(R.string.text_network_timeout);
 				}else {

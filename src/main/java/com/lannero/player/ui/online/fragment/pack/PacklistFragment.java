@@ -48,8 +48,8 @@ public class PacklistFragment extends ListFragment {
 	private boolean isFirstLoad = true;
 	private final int PAGE_SIZE = 50;
 	/**
-	 * Offsets whose page has already arrived. Until startIndex moves, a repeat scroll to the
-	 * bottom does not request that offset again.
+	 * Offsets whose page has been asked for. Until startIndex moves, a repeat scroll to the
+	 * bottom does not request that offset again; a failed or cancelled request is taken out.
 	 */
 	private ArrayList<Integer> browseRecord = new ArrayList<Integer>();
 
@@ -75,8 +75,7 @@ public class PacklistFragment extends ListFragment {
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
 					// State 0 is idle. For example, after a full first page startIndex is 50 and
-					// not yet recorded, so offset 50 is requested. Once that page arrives, 50 is
-					// recorded.
+					// not yet recorded, so offset 50 is requested and recorded at once.
 					if (scrollState == 0 && startIndex >= PAGE_SIZE
 							&& listView.getLastVisiblePosition() == listView.getCount()-1
 							&& !hasBrowseRecord(startIndex)) {
@@ -121,6 +120,7 @@ public class PacklistFragment extends ListFragment {
 		}
 		// Requests tagged REQUEST_TAG are cancelled together with the view.
 		RequestManager.getInstance().cancelRequest(REQUEST_TAG);
+		removeBrowseRecord(startIndex);
 
 	}
 
@@ -174,15 +174,13 @@ public class PacklistFragment extends ListFragment {
 	 * immediately, before any response, and hides the progress view.
 	 */
 	private void loadData() {
+		addBrowseRecord(startIndex);
 		EntityRequest<Packs> request = new EntityRequest<Packs>(
 				HttpHelper.getPackListUri(startIndex, PAGE_SIZE), new Packs(),
 				new Response.Listener<Packs>() {
 
 					@Override
 					public void onResponse(Packs newPacks) {
-						// Recorded before insertNewData moves startIndex, so the record holds the
-						// offset that was requested.
-						addBrowseRecord(startIndex);
 						insertNewData(newPacks);
 						displayData();
 					}
@@ -190,6 +188,7 @@ public class PacklistFragment extends ListFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						removeBrowseRecord(startIndex);
 						if (error instanceof TimeoutError) {
 							ToastHelper.getInstance().showShortToast(
 									R.string.text_network_timeout);
