@@ -38,6 +38,7 @@ import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.ResultManager;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.fourthline.cling.model.action.ActionException;
 import org.fourthline.cling.model.meta.Action;
 import org.fourthline.cling.model.meta.DeviceDetails;
 import org.fourthline.cling.model.meta.ManufacturerDetails;
@@ -52,11 +53,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The music box on the dFiM tab: finding and connecting it, its library, the local screens, its sync event. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,7 @@ public class MusicBoxTest {
 	private static final String UDN_OF_BOX = "dfim-box-1400000000001";
 	private final Host host = new Host();
 	private Activity main;
+	private ActivityController<MainActivity> mainScreen;
 
 	@After
 	public void forgetBox() {
@@ -173,12 +177,70 @@ public class MusicBoxTest {
 		assertEquals(23, titles(albums).size());
 		assertFalse(titles(tracks).contains("小城"));
 		assertEquals(20, titles(tracks).size());
+		// the refreshed track list pages again
+		scrollToEnd(tracks);
+		assertEquals(40, titles(tracks).size());
 		assertEquals("共3首", ResultManager.getInstance().getThemeList().get(1).getTitleB());
 		// deleting a track reloads the album list from its first page
 		delete(row(tracks, 0), R.id.more_menu_btn);
-		assertEquals(19, titles(tracks).size());
+		assertEquals(39, titles(tracks).size());
 		assertEquals(20, titles(albums).size());
 		assertEquals(Arrays.asList("深夜爵士", "每日推荐 1", "每日推荐 2"), titles(themes));
+		// the refreshed album list pages again
+		scrollToEnd(albums);
+		assertEquals(23, titles(albums).size());
+	}
+
+	@Test
+	public void aSecondAllMusicScreenPagesOnAfterTheCachedLists() throws Exception {
+		openAllMusic();
+		row(list(main, LocalListAdapter.class), 0).performClick();
+		Activity again = host.startNext();
+		host.run(500);
+		scrollToEnd(list(again, MusicListAdapter.class));
+		scrollToEnd(list(again, AlbumListAdapter.class));
+		assertEquals(40, ResultManager.getInstance().getMusicList().stream().map(Media::getId).distinct().count());
+		assertEquals(24, ResultManager.getInstance().getAlbumList().stream().map(Media::getId).distinct().count());
+	}
+
+	@Test
+	public void aTrackPageTheBoxRefusesIsAskedForAFewTimesOnly() throws Exception {
+		Activity all = openAllMusic();
+		AtomicInteger asked = new AtomicInteger();
+		for (Service service : host.box.getDevice().getServices()) {
+			if (service.getServiceType().getType().equals("BoxControl")) {
+				service.setExecutor(inv -> {
+					asked.incrementAndGet();
+					throw new ActionException(501, "Action Failed");
+				});
+			}
+		}
+		scrollToEnd(list(all, MusicListAdapter.class));
+		host.run(500);
+		assertEquals(3, asked.get());
+	}
+
+	@Test
+	public void twoTracksDeletedAtOnceLeaveTheTrackList() throws Exception {
+		ListView tracks = list(openAllMusic(), MusicListAdapter.class);
+		List<String> before = titles(tracks);
+		deleteTwo(tracks, R.id.more_menu_btn, 0);
+		assertEquals(before.subList(2, 20), titles(tracks));
+	}
+
+	@Test
+	public void twoAlbumsDeletedAtOnceLeaveTheAlbumList() throws Exception {
+		ListView albums = list(openAllMusic(), AlbumListAdapter.class);
+		List<String> before = titles(albums);
+		deleteTwo(albums, R.id.more_menu_btn, 0);
+		assertEquals(before.subList(2, 20), titles(albums));
+	}
+
+	@Test
+	public void twoThemesDeletedAtOnceLeaveTheThemeList() throws Exception {
+		ListView themes = themes(openAllMusic());
+		deleteTwo(themes, R.id.more_menu_btn, 0);
+		assertEquals(Arrays.asList("每日推荐 2"), titles(themes));
 	}
 
 	@Test
@@ -205,6 +267,16 @@ public class MusicBoxTest {
 		delete(row(tracks, 3), R.id.music_download);
 		assertEquals(Arrays.asList("雨后", "小城", "回家"), titles(tracks));
 		assertNull(host.box.getState("cache://music?id=1395817700403"));
+	}
+
+	@Test
+	public void twoTracksDeletedAtOnceLeaveTheAlbumDetail() throws Exception {
+		row(list(openAllMusic(), AlbumListAdapter.class), 0).performClick();
+		Activity detail = host.startNext();
+		host.run(300);
+		ListView tracks = (ListView) detail.findViewById(R.id.listview);
+		deleteTwo(tracks, R.id.music_download, 1);
+		assertEquals(Arrays.asList("晚风", "回家"), titles(tracks));
 	}
 
 	@Test
@@ -237,6 +309,67 @@ public class MusicBoxTest {
 		host.run(300);
 		assertEquals("xxbox://playlist?id=2&musicid=1395817700702", host.box.getCurrentURI());
 		assertEquals("PLAYING", host.box.getTransportState());
+	}
+
+	@Test
+	public void twoTracksDeletedAtOnceLeaveTheThemeDetail() throws Exception {
+		row(themes(openAllMusic()), 1).performClick();
+		Activity theme = host.startNext();
+		host.run(300);
+		ListView tracks = (ListView) theme.findViewById(R.id.listview);
+		deleteTwo(tracks, R.id.music_download, 1);
+		assertEquals(Arrays.asList("Blue Night", "序曲"), titles(tracks));
+	}
+
+	@Test
+	public void aThemeGoneFromTheCacheBeforeItsPageStartsStillPlaysOnTheBox() throws Exception {
+		row(themes(openAllMusic()), 1).performClick();
+		// a theme list refresh empties the cache between the tap and the page's start
+		ResultManager.getInstance().getThemeList().clear();
+		Activity theme = host.startNext();
+		host.run(300);
+		ListView tracks = (ListView) theme.findViewById(R.id.listview);
+		tracks.performItemClick(row(tracks, 4), 4, 4);
+		host.run(300);
+		assertEquals("xxbox://theme?id=1395817910100&musicid=1395817700701", host.box.getCurrentURI());
+	}
+
+	@Test
+	public void aPlaylistOpenedBeforeTheDfimTabReloadsPlaysOnThePhone() throws Exception {
+		startApp();
+		connect();
+		View recent = row(list(main, LocalListAdapter.class), 3);
+		// back on the main screen, the playlists reload; the row is tapped before the box answers
+		mainScreen.pause().resume();
+		recent.performClick();
+		Activity playlist = host.startNext();
+		host.run(300);
+		DfimBoxManager.getInstance().setDfimSoundType("MOBILE");
+		host.deliverServiceIntents();
+		ListView tracks = (ListView) playlist.findViewById(R.id.listview);
+		tracks.performItemClick(row(tracks, 2), 2, 2);
+		Intent onPhone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertTrue(onPhone.getDataString(), onPhone.getDataString().contains("id=1395817700401"));
+	}
+
+	@Test
+	public void aBoxWithoutTheFixedPlaylistsShowsThemWithoutACount() throws Exception {
+		RemoteDevice bare = device("bare-1", "Bare Box", "union dFiM", "2.0.60");
+		AndroidUpnpServiceImpl.join(bare);
+		try {
+			startApp();
+			tab(2);
+			main.findViewById(R.id.btn_search_devices).performClick();
+			Activity boxes = host.startNext();
+			host.run(200);
+			ListView list = (ListView) boxes.findViewById(android.R.id.list);
+			list.performItemClick(row(list, titles(list).indexOf("Bare Box")), 0, 0);
+			host.run(300);
+			assertEquals(Arrays.asList("全部音乐/共0首", "播放列表/", "我喜欢/", "最近播放/", "不常听/", "当前连接设备/", "断开连接/已连接:Bare Box"),
+					titles(list(main, LocalListAdapter.class)));
+		} finally {
+			AndroidUpnpServiceImpl.leave(bare);
+		}
 	}
 
 	@Test
@@ -280,6 +413,8 @@ public class MusicBoxTest {
 		assertEquals(2, playlist.getMusicList().size());
 		// a missing array is an empty list
 		assertEquals(0, new Data("{}").getMediaList(Media.DataType.music).size());
+		// an element that is no object is skipped
+		assertEquals(1, new Data("{\"music\":[7,{\"id\":\"1\"}]}").getMediaList(Media.DataType.music).size());
 	}
 
 	private void startApp() throws Exception {
@@ -287,7 +422,8 @@ public class MusicBoxTest {
 		// what leaving the app left behind (static across tests)
 		DfimBoxManager.getInstance().disConnectBox();
 		ResultManager.getInstance().clearAllMusicData();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainScreen.get();
 		host.run(100);
 	}
 
@@ -316,12 +452,33 @@ public class MusicBoxTest {
 		return all;
 	}
 
+	/** All music's theme tab, opened. */
+	private ListView themes(Activity all) {
+		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) all.findViewById(R.id.tabs);
+		((ViewGroup) strip.getChildAt(0)).getChildAt(2).performClick();
+		host.run(300);
+		return list(all, ThemeListAdapter.class);
+	}
+
 	/** The row's more button, then the menu's delete. */
 	private void delete(View row, int moreButton) {
+		tapDelete(row, moreButton);
+		host.run(500);
+	}
+
+	/** Deletes the rows at the position and the next one, the second before the box answers the first. */
+	private void deleteTwo(ListView list, int moreButton, int position) {
+		list.setSelection(position);
+		host.run(50);
+		tapDelete(list.getChildAt(position - list.getFirstVisiblePosition()), moreButton);
+		tapDelete(list.getChildAt(position + 1 - list.getFirstVisiblePosition()), moreButton);
+		host.run(500);
+	}
+
+	private static void tapDelete(View row, int moreButton) {
 		row.findViewById(moreButton).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.delete_layout).performClick();
-		host.run(500);
 	}
 
 	private void scrollToEnd(ListView list) {
@@ -358,8 +515,11 @@ public class MusicBoxTest {
 
 	/** A device on the network with a BoxControl that answers GetVersion. */
 	private static RemoteDevice device(String udn, String name, String manufacturer, String version) {
-		Service boxControl = new Service(new ServiceType("BoxControl"), new Action("GetVersion", new String[0], new String[] { "Json" }));
-		boxControl.setExecutor(inv -> inv.setOutput("Json", "{\"versionName\":\"" + version + "\",\"versionCode\":\"42\"}"));
+		Service boxControl = new Service(new ServiceType("BoxControl"), new Action("GetVersion", new String[0], new String[] { "Json" }),
+				new Action("BrowseResource", new String[] { "Json" }, new String[] { "Json" }));
+		// its library is empty: no tracks, no playlists
+		boxControl.setExecutor(inv -> inv.setOutput("Json", inv.getAction().getName().equals("GetVersion")
+				? "{\"versionName\":\"" + version + "\",\"versionCode\":\"42\"}" : "{\"totalmusic\":\"0\",\"data\":{\"playlist\":[]}}"));
 		return new RemoteDevice(new RemoteDeviceIdentity(new UDN(udn), null), new DeviceDetails(name, new ManufacturerDetails(manufacturer)), boxControl);
 	}
 

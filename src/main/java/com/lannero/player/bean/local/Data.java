@@ -77,7 +77,7 @@ public class Data extends JSONObject
 
 	/**
 	 * A missing array gives an empty list, never null. Entries keep the order of the JSON array
-	 * and use the same type for every element.
+	 * and use the same type for every element; an element that is no object is skipped.
 	 */
 	public List<Media> getMediaList(Media.DataType type)
 	{
@@ -87,6 +87,9 @@ public class Data extends JSONObject
 			for(int i=0; i<jsonArray.length(); i++)
 			{
 				JSONObject jo = getMediaJSONObject(type,i);
+				if (jo == null) {
+					continue;
+				}
 				Media media = Media.createMedia(type,jo);
 				list.add(media);
 			}

@@ -97,7 +97,7 @@ public class Music extends Media implements IMusicInfo
 	@Override
 	public String getTitleB()
 	{
-		return getStringValue(ARTISTNAME);
+		return getArtistName();
 	}
 	
 	public String getPlayTime(){

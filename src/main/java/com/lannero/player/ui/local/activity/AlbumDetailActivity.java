@@ -33,6 +33,7 @@ import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.ResultManager;
 import com.lannero.player.upnp.UpnpPlayer;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.fourthline.cling.model.action.ActionInvocation;
@@ -93,7 +94,7 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 			}
 		};
 		
-		// Only created here. It is registered in onResume and unregistered in onDestroy.
+		// Only created here. onCreate registers it and onDestroy unregisters it.
 		myBroadcastReceiver = new BroadcastReceiver() {
 
 			@Override
@@ -110,9 +111,8 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 						int synType = intent.getIntExtra("synType", -1);
 						if(synType == 1){        //删除
 							String mediaIds = intent.getStringExtra("mediaIds");
-							// mediaIds is searched as plain text for albumId, not split into
-							// separate ids.
-							if(mediaIds.contains(albumId)){
+							// mediaIds is a comma-separated list; albumId must be one of its ids.
+							if(Arrays.asList(mediaIds.split(",")).contains(albumId)){
 								ToastHelper.getInstance().showShortToast(R.string.text_delete_album);
 								AlbumDetailActivity.this.finish();
 							}
@@ -187,15 +187,8 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 		// init must run before loadData because it creates myHandler, which receives the browse
 		// result.
 		this.init();
-		this.loadData(albumId);
-		Log.i(TAG, "albumId" +albumId);
-		getActionBar().setHomeButtonEnabled(true); 
-		 getActionBar().setDisplayShowTitleEnabled(false);
-    }
-    @Override
-	protected void onResume() {
-		super.onResume();
-		// Each action is added as a separate registration of the same receiver.
+		// Each action is added as a separate registration of the same receiver, once for the
+		// screen's life.
 		registerReceiver(myBroadcastReceiver, new IntentFilter(
 				"MusicService.changePlayStatus"));
 		registerReceiver(myBroadcastReceiver, new IntentFilter(
@@ -206,7 +199,14 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 				"com.lannero.chang.playingMusic"));
 		registerReceiver(myBroadcastReceiver, new IntentFilter(
 				"com.lannero.ui.sound.type.change"));
-
+		this.loadData(albumId);
+		Log.i(TAG, "albumId" +albumId);
+		getActionBar().setHomeButtonEnabled(true); 
+		 getActionBar().setDisplayShowTitleEnabled(false);
+    }
+    @Override
+	protected void onResume() {
+		super.onResume();
 	}
     @Override
 	protected void onDestroy() {

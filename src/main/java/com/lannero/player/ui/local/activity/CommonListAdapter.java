@@ -63,10 +63,12 @@ public class CommonListAdapter extends BaseAdapter{
 		networkImageView.setImageUrl(column.getImage(), RequestManager.getInstance().getImageLoader());
 		firstName.setText(column.getTitleA());
 		String secondNameTitle = column.getTitleB();
-		// The second line is made visible only when its title is non-empty.
+		// The second line is visible only when its title is non-empty.
 		if(secondNameTitle != null && !secondNameTitle.equals("")){
 			secondName.setVisibility(View.VISIBLE);
 			secondName.setText(secondNameTitle);
+		} else {
+			secondName.setVisibility(View.GONE);
 		}
 		
 		return convertView;

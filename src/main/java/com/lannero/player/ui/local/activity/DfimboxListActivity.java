@@ -96,6 +96,12 @@ public class DfimboxListActivity extends DfimFragmentActivity implements
  		myListView.setAdapter(boxListAdapter);
  		
  		myListView.setOnItemClickListener(this);
+
+		//注册监听，整个页面生命期一次，onDestroy注销
+		registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
+		registerReceiver(myBroadcastReceiver, new IntentFilter(FILTER_ACTION_UPT_LIST));
+		registerReceiver(myBroadcastReceiver, new IntentFilter(FILTER_ACTION_FOOT_SHOW));
+		registerReceiver(myBroadcastReceiver, new IntentFilter(FILTER_ACTION_FOOT_HIDE));
  		
 		intTitle();
 		
@@ -128,12 +134,6 @@ public class DfimboxListActivity extends DfimFragmentActivity implements
 		//更新ui--开始
 		boxListAdapter.notifyDataSetChanged();
 		//更新ui--结束
-	
-		//注册监听
-		registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
-		registerReceiver(myBroadcastReceiver, new IntentFilter(FILTER_ACTION_UPT_LIST));
-		registerReceiver(myBroadcastReceiver, new IntentFilter(FILTER_ACTION_FOOT_SHOW));
-		registerReceiver(myBroadcastReceiver, new IntentFilter(FILTER_ACTION_FOOT_HIDE));
 	
 		//启动盒子的检测
 		dfimBoxManager.startSearchBox();

@@ -83,9 +83,6 @@ public class PlaylistDetailActivity extends DfimFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.off"));
-        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.chang.playingMusic"));
-        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
     }
 
     @Override
@@ -189,9 +186,12 @@ public class PlaylistDetailActivity extends DfimFragmentActivity {
                 }
             }
             // The click handler and playPlaylist read tracks from playList, not musicList, so the
-            // fresh list is copied into the cached playlist.
+            // fresh list is copied into the cached playlist; a playlist not in the cache is taken
+            // from the reply.
             if (playList != null) {
                 playList.setMusicList(musicList);
+            } else {
+                playList = newPlaylist;
             }
 
             listView.getTitleA().setText(newPlaylist.getTitleA());
@@ -239,6 +239,10 @@ public class PlaylistDetailActivity extends DfimFragmentActivity {
         // The handlers must exist before loadData, because the request is given a handler to reply
         // to.
         initHandler();
+        // once for the screen's life; onDestroy unregisters it
+        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.off"));
+        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.chang.playingMusic"));
+        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
         loadData(playlistId);
         //显示home按钮，不显示标题
         getActionBar().setHomeButtonEnabled(true);

@@ -77,9 +77,6 @@ public class ThemeDetailActivity extends DfimFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.off"));
-        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.chang.playingMusic"));
-        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
     }
 
     @Override
@@ -147,7 +144,10 @@ public class ThemeDetailActivity extends DfimFragmentActivity {
         if (newTheme != null) {
             musicList = newTheme.getMusicList();
             // The click handler and playTheme read tracks from the cached theme, so the fresh list
-            // is stored there.
+            // is stored there; a theme not in the cache is taken from the reply.
+            if (theme == null) {
+                theme = newTheme;
+            }
             theme.setMusicList(musicList);
             arrayAdapter = new DetailMusicArrayAdapter(ThemeDetailActivity.this, R.layout.adapter_mediadetail_music_item, musicList);
             listView.setAdapter(arrayAdapter);
@@ -177,6 +177,10 @@ public class ThemeDetailActivity extends DfimFragmentActivity {
         // Expects the starting intent to carry extras with an "id" string.
         packId = getIntent().getExtras().getString("id");
         init();
+        // once for the screen's life; onDestroy unregisters it
+        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.off"));
+        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.chang.playingMusic"));
+        registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
         loadData(packId);
     }
 

@@ -191,9 +191,10 @@ public class AlbumDetailMusicsAdapter extends ArrayAdapter<Media> {
 					case 101:
 						ToastHelper.getInstance().showShortToast(
 								"已删除\"" + m.getTitleA() + "\"");
-						// The track leaves the list only after the success reply. On failure the
+						// The track leaves the list only after the success reply, found as the
+						// object deleted, since an earlier delete may have moved it. On failure the
 						// list is just redrawn.
-						items.remove(position);
+						items.remove(m);
 						//告诉专辑列表更新状态
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.MusicList");
 						//如删掉的是最后一条记录，则管理界面销毁

@@ -157,8 +157,8 @@ public class AlbumListAdapter extends DfimBaseAdapter {
 					if (msg.what == 101) {
 						ToastHelper.getInstance().showShortToast(
 								"已删除\"" + album.getTitleA() + "\"");
-						// The removal uses the position captured when the menu was built.
-						items.remove(position);
+						// The album deleted is removed, wherever an earlier removal moved it.
+						items.remove(album);
 						notifyDataSetChanged();
 						// After an album is removed, both the music list and the theme list update
 						// broadcasts are sent.

@@ -186,9 +186,10 @@ public class DetailMusicArrayAdapter extends ArrayAdapter<Media> {
 					case 101:
 						ToastHelper.getInstance().showShortToast(
 								"已删除\"" + m.getTitleA() + "\"");
-						// The track is removed only after the success reply. On failure the list
+						// The track is removed only after the success reply, found as the object
+						// deleted, since an earlier delete may have moved it. On failure the list
 						// is just redrawn.
-						musics.remove(position);
+						musics.remove(m);
 						//告诉专辑列表更新状态
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.MusicList");
 						//如删掉的是最后一条记录，则管理界面销毁

@@ -220,12 +220,12 @@ public class MusicListAdapter extends DfimBaseAdapter {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					// 101 is the success result of deleteMusic. The row is dropped by the position
-					// captured when the menu opened, then the album and theme lists are told to
-					// refresh.
+					// 101 is the success result of deleteMusic. The track deleted is dropped,
+					// wherever an earlier removal moved it, then the album and theme lists are
+					// told to refresh.
 					case 101:
 						ToastHelper.getInstance().showShortToast("已删除\"" + m.getTitleA()+"\"");
-						items.remove(position);
+						items.remove(m);
 						notifyDataSetChanged();
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.AlbumList");
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.ThemeList");

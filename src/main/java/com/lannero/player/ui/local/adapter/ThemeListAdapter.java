@@ -177,11 +177,11 @@ public class ThemeListAdapter extends DfimBaseAdapter {
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					// 101 is success: the row at the position captured when the menu opened is
-					// removed, and the album and music lists are asked to refresh.
+					// 101 is success: the theme deleted is removed, wherever an earlier removal
+					// moved it, and the album and music lists are asked to refresh.
 					case 101:
 						ToastHelper.getInstance().showShortToast("已删除\"" + m.getTitleA()+"\"");
-						items.remove(position);
+						items.remove(m);
 						notifyDataSetChanged();
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.AlbumList");
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.MusicList");

@@ -58,7 +58,8 @@ public class AlbumListFragment extends DfimFragment {
 	protected ListFooter footer;
 	protected LinearLayout progressContainer;
 	/**
-	 * Only insertNewData sets this to finish. onDestroy and onDetach set it back to loading.
+	 * Only insertNewData sets this to finish. onDestroy, onDetach and a refetch from index 0 set
+	 * it back to loading.
 	 */
 	protected ListFooter.Status listStatus = ListFooter.Status.loading;
 	/**
@@ -212,7 +213,13 @@ public class AlbumListFragment extends DfimFragment {
 	                			else if (synType == 5){
 	                				// 重新从头获取专辑列表
 	                				startIndex = 0;
+	                				listStatus = ListFooter.Status.loading;
+	                				browseRecord.clear();
+	                				footer.setLoadingMode();
 	                				mediaList.clear();
+	                				if (adapter != null){
+	                					adapter.notifyDataSetChanged();
+	                				}
 	                				processBrowseData();
 	                			}
 	            			}	
@@ -221,10 +228,13 @@ public class AlbumListFragment extends DfimFragment {
 	            }
 	            else if (action.equals("com.lannero.local.update.AlbumList")){
 	            	DfimLog.d(TAG,"onReceive,action:FILTER_ACTION_DELETE_MUSIC");
-					// Empties the shared cache and rewinds to 0, so loadData finds the list empty
-					// and requests the first page.
+					// Empties the shared cache and rewinds paging to 0, so loadData finds the list
+					// empty and requests the first page.
 					ResultManager.getInstance().getAlbumList().clear();
 					startIndex = 0;
+					listStatus = ListFooter.Status.loading;
+					browseRecord.clear();
+					footer.setLoadingMode();
 					if (adapter != null){
 						adapter.notifyDataSetChanged();
 					}
@@ -305,6 +315,8 @@ public class AlbumListFragment extends DfimFragment {
 		if (mediaList.size() == 0) {
             processBrowseData();
         } else {
+            // paging goes on after the cached albums
+            startIndex = mediaList.size();
             showProgress(false);
 			// The view is new each time, so a new adapter is bound to it.
 			adapter = new AlbumListAdapter(getActivity(), mediaList);

@@ -49,6 +49,8 @@ public class MusicListFragment extends DfimFragment {
      */
     private final int PAGE_SIZE = 20;
     private ArrayList<Integer> browseRecord = new ArrayList<Integer>();
+    /** Error replies in a row; a success sets it back to 0. */
+    private int failures = 0;
     @SuppressLint("HandlerLeak")
 	protected Handler myHandler = new Handler() {
         @Override
@@ -56,14 +58,17 @@ public class MusicListFragment extends DfimFragment {
             ActionInvocation invocation = (ActionInvocation) ((Map) msg.obj).get("ActionInvocation");
             switch (msg.what) {
                 // On error, the record for startIndex is dropped and the same page is requested
-                // again at once.
+                // again at once; after three errors in a row, the next scroll to the bottom asks.
                 case 100:
                     DfimLog.e(TAG, "DfimActionCallback.RESULT_ERROR");
                     removeBrowseRecord(startIndex);
-                    processBrowseData();
+                    if (++failures < 3) {
+                        processBrowseData();
+                    }
                     break;
                 case 101:
                     DfimLog.i(TAG, "DfimActionCallback.RESULT_SUCCESS");
+                    failures = 0;
                     showProgress(false);
                     String musicListJson = (String) invocation.getOutput("Json").getValue();
                     // A parse failure is caught and logged inside insertNewData, and the list
@@ -99,9 +104,11 @@ public class MusicListFragment extends DfimFragment {
 
     private void reLoadData() {
         // The cache is cleared before loadData runs. Otherwise loadData would see a non-empty list
-        // and show it without requesting.
+        // and show it without requesting. Paging starts over too.
         ResultManager.getInstance().getMusicList().clear();
         startIndex = 0;
+        browseRecord.clear();
+        footer.setLoadingMode();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -197,12 +204,13 @@ public class MusicListFragment extends DfimFragment {
     private void loadData() {
         DfimLog.i(TAG, "loadData");
         showProgress(true);
-        // Reuses the cached tracks when there are any. Only an empty cache starts a request from
-        // startIndex.
+        // Reuses the cached tracks when there are any, and pages on after them. Only an empty
+        // cache starts a request from startIndex.
         mediaList = ResultManager.getInstance().getMusicList();
         if (mediaList.size() == 0) {
             processBrowseData();
         } else {
+            startIndex = mediaList.size();
             showProgress(false);
             displayData();
         }

@@ -177,6 +177,9 @@ public class ThemeListFragment extends DfimFragment {
 					// loadData sees the empty list and fetches from the first page.
 					ResultManager.getInstance().getThemeList().clear();
 					startIndex = 0;
+					listStatus = ListFooter.Status.loading;
+					browseRecord.clear();
+					footer.setLoadingMode();
 					if(adapter!=null)
 					{
 						adapter.notifyDataSetChanged();
@@ -236,6 +239,8 @@ public class ThemeListFragment extends DfimFragment {
 				processBrowseData();
 			} else {
 				DfimLog.d(TAG, "loadData3");
+				// paging goes on after the cached themes
+				startIndex = this.mediaList.size();
 				showProgress(false);
 				// load data from cache
 				this.adapter = new ThemeListAdapter(getActivity(), this.mediaList);

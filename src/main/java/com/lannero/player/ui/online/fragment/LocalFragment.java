@@ -403,10 +403,11 @@ public class LocalFragment extends DfimFragment {
 				titleB = "存储在本手机里的dFiM音乐";
 			}
 			
-			// playlist entries take their subtitle from the box's playlist data
+			// playlist entries take their subtitle from the box's playlist data, empty if the reply
+			// lacks it
 			if ((!id.equals("") || titleB.equals("titleB")) && DfimBoxManager.getInstance().getDfimBox() != null) {
 				Playlist pl = ResultManager.getInstance().getPlaylists().getPlaylistById(id);
-				titleB = pl.getTitleB();
+				titleB = pl != null ? pl.getTitleB() : "";
 			}
 			
 			item.setItemName((String) itemName);
