@@ -270,6 +270,19 @@ public class MusicBoxTest {
 	}
 
 	@Test
+	public void anAlbumGoneFromTheCacheBeforeItsPageStartsStillPlaysOnTheBox() throws Exception {
+		row(list(openAllMusic(), AlbumListAdapter.class), 0).performClick();
+		// an album list refresh empties the cache between the tap and the page's start
+		ResultManager.getInstance().getAlbumList().clear();
+		Activity detail = host.startNext();
+		host.run(300);
+		ListView tracks = (ListView) detail.findViewById(R.id.listview);
+		tracks.performItemClick(row(tracks, 2), 2, 2);
+		host.run(300);
+		assertEquals("xxbox://album?id=1395817700400&musicid=1395817700402", host.box.getCurrentURI());
+	}
+
+	@Test
 	public void twoTracksDeletedAtOnceLeaveTheAlbumDetail() throws Exception {
 		row(list(openAllMusic(), AlbumListAdapter.class), 0).performClick();
 		Activity detail = host.startNext();

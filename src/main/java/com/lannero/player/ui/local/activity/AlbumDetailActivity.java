@@ -67,8 +67,10 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 		// The album is looked up in ResultManager's cached list, so albumId must already be set
 		// from the intent before init runs.
 		album = ResultManager.getInstance().getAlbumList().getAlbum(albumId);
-		listView.getTitleA().setText(album.getTitleA());
-		listView.getTitleB().setText(album.getTitleB());
+		if (album != null) {
+			listView.getTitleA().setText(album.getTitleA());
+			listView.getTitleB().setText(album.getTitleB());
+		}
 		
 		
 		// Both result codes expect msg.obj to be a map holding the "ActionInvocation" entry,
@@ -161,7 +163,10 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 
 			listView.setOnItemClickListener(new ItemClickEvent());
 			// Uses this.album, the cached album, rather than the freshly parsed one, so the cover
-			// image comes from the list entry.
+			// image comes from the list entry; an album not in the cache is taken from the reply.
+			if (this.album == null) {
+				this.album = album;
+			}
 			listView.getMediaCoverImageView().setImageUrl(this.album.getImage(), RequestManager.getInstance().getImageLoader());
 				listView.getMediaTechImageView().setVisibility(View.GONE);
 			listView.getMoreImage().setVisibility(View.GONE);
