@@ -33,6 +33,7 @@ import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.ResultManager;
 import com.lannero.player.upnp.UpnpPlayer;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.fourthline.cling.model.action.ActionInvocation;
@@ -66,8 +67,10 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 		// The album is looked up in ResultManager's cached list, so albumId must already be set
 		// from the intent before init runs.
 		album = ResultManager.getInstance().getAlbumList().getAlbum(albumId);
-		listView.getTitleA().setText(album.getTitleA());
-		listView.getTitleB().setText(album.getTitleB());
+		if (album != null) {
+			listView.getTitleA().setText(album.getTitleA());
+			listView.getTitleB().setText(album.getTitleB());
+		}
 		
 		
 		// Both result codes expect msg.obj to be a map holding the "ActionInvocation" entry,
@@ -93,7 +96,7 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 			}
 		};
 		
-		// Only created here. It is registered in onResume and unregistered in onDestroy.
+		// Only created here. onCreate registers it and onDestroy unregisters it.
 		myBroadcastReceiver = new BroadcastReceiver() {
 
 			@Override
@@ -110,9 +113,8 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 						int synType = intent.getIntExtra("synType", -1);
 						if(synType == 1){        //删除
 							String mediaIds = intent.getStringExtra("mediaIds");
-							// mediaIds is searched as plain text for albumId, not split into
-							// separate ids.
-							if(mediaIds.contains(albumId)){
+							// mediaIds is a comma-separated list; albumId must be one of its ids.
+							if(Arrays.asList(mediaIds.split(",")).contains(albumId)){
 								ToastHelper.getInstance().showShortToast(R.string.text_delete_album);
 								AlbumDetailActivity.this.finish();
 							}
@@ -161,7 +163,10 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 
 			listView.setOnItemClickListener(new ItemClickEvent());
 			// Uses this.album, the cached album, rather than the freshly parsed one, so the cover
-			// image comes from the list entry.
+			// image comes from the list entry; an album not in the cache is taken from the reply.
+			if (this.album == null) {
+				this.album = album;
+			}
 			listView.getMediaCoverImageView().setImageUrl(this.album.getImage(), RequestManager.getInstance().getImageLoader());
 				listView.getMediaTechImageView().setVisibility(View.GONE);
 			listView.getMoreImage().setVisibility(View.GONE);
@@ -187,15 +192,8 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 		// init must run before loadData because it creates myHandler, which receives the browse
 		// result.
 		this.init();
-		this.loadData(albumId);
-		Log.i(TAG, "albumId" +albumId);
-		getActionBar().setHomeButtonEnabled(true); 
-		 getActionBar().setDisplayShowTitleEnabled(false);
-    }
-    @Override
-	protected void onResume() {
-		super.onResume();
-		// Each action is added as a separate registration of the same receiver.
+		// Each action is added as a separate registration of the same receiver, once for the
+		// screen's life.
 		registerReceiver(myBroadcastReceiver, new IntentFilter(
 				"MusicService.changePlayStatus"));
 		registerReceiver(myBroadcastReceiver, new IntentFilter(
@@ -206,7 +204,14 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 				"com.lannero.chang.playingMusic"));
 		registerReceiver(myBroadcastReceiver, new IntentFilter(
 				"com.lannero.ui.sound.type.change"));
-
+		this.loadData(albumId);
+		Log.i(TAG, "albumId" +albumId);
+		getActionBar().setHomeButtonEnabled(true); 
+		 getActionBar().setDisplayShowTitleEnabled(false);
+    }
+    @Override
+	protected void onResume() {
+		super.onResume();
 	}
     @Override
 	protected void onDestroy() {
