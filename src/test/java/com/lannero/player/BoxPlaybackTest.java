@@ -138,6 +138,11 @@ public class BoxPlaybackTest {
 		assertEquals("xxbox://music?id=1395817700403", host.box.getTrackURI());
 		host.run(1500);
 		assertTrue(Host.texts(player).contains("晚风"));
+		// a touch on the bar released without a drag leaves the track where it plays
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		host.run(500);
+		assertTrue(host.box.getRelTime(), host.box.getRelTime().matches("00:00:\\d\\d"));
 		tap(player, R.id.previous_button);
 		assertEquals("xxbox://music?id=1395817700402", host.box.getTrackURI());
 		// the four play modes in turn
@@ -159,6 +164,18 @@ public class BoxPlaybackTest {
 		host.run(100);
 		popup(R.id.right_layout);
 		assertTrue(lastShare(), lastShare().matches("share music\\d+ scene=1, .*"));
+		// the player opened again while the box is paused: its button plays
+		tap(player, R.id.play_button);
+		assertEquals("PAUSED_PLAYBACK", host.box.getTransportState());
+		shadowOf(all).clickMenuItem(R.id.action_player_actitity);
+		player = host.startNext();
+		host.run(300);
+		tap(player, R.id.play_button);
+		assertEquals("PLAYING", host.box.getTransportState());
+		// a box whose AVTransport has no SetPlayMode: the mode changes on the screen only
+		DfimBoxManager.getInstance().connectDevice(boxWithoutWeChat(new ArrayList<>()));
+		tap(player, R.id.mode_button);
+		assertEquals("REPEAT_ONE", UpnpPlayer.getInstance().getPlayMode());
 	}
 
 	@Test

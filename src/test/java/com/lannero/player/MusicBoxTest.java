@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class MusicBoxTest {
 		startApp();
 		tab(2);
 		assertTrue(main.findViewById(R.id.view_search_devices).isShown());
-		connect();
+		Activity boxes = connect();
 		DfimBox box = DfimBoxManager.getInstance().getDfimBox();
 		assertEquals("dFiM Box", box.getBoxName());
 		assertEquals(UDN_OF_BOX, DfimBoxProperties.getInstance().getLastBoxUdnName());
@@ -88,6 +89,11 @@ public class MusicBoxTest {
 		host.run(300);
 		assertNotSame(box, DfimBoxManager.getInstance().getDfimBox());
 		assertEquals(UDN_OF_BOX, DfimBoxManager.getInstance().getDfimBox().getBoxDevice().getIdentity().getUdn().getIdentifierString());
+		// the app left with Back and opened again: the box it holds is found again and stays listed
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(main);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.run(300);
+		assertEquals(Arrays.asList("dFiM Box"), titles((ListView) boxes.findViewById(android.R.id.list)));
 	}
 
 	@Test
@@ -296,8 +302,8 @@ public class MusicBoxTest {
 		host.run(100);
 	}
 
-	/** From the dFiM tab: search devices, tap the box stand-in. */
-	private void connect() {
+	/** From the dFiM tab: search devices, tap the box stand-in; returns the box list screen. */
+	private Activity connect() {
 		tab(2);
 		main.findViewById(R.id.btn_search_devices).performClick();
 		Activity boxes = host.startNext();
@@ -305,6 +311,7 @@ public class MusicBoxTest {
 		ListView list = (ListView) boxes.findViewById(android.R.id.list);
 		list.performItemClick(row(list, 0), 0, 0);
 		host.run(300);
+		return boxes;
 	}
 
 	private Activity openAllMusic() throws Exception {

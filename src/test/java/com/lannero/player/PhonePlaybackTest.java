@@ -98,9 +98,15 @@ public class PhonePlaybackTest {
 		assertEquals(State.PAUSED, shadowOf(mediaPlayer()).getState());
 		assertFalse(icon.isRunning());
 		assertEquals(0, notifications().size());
+		// play and pause again before the service answers: the second tap pauses
+		player.findViewById(R.id.play_button).performClick();
+		tap(player, R.id.play_button);
+		assertEquals(State.PAUSED, shadowOf(mediaPlayer()).getState());
 		tap(player, R.id.play_button);
 		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());
 		assertEquals(1, notifications().size());
+		// the stream holds its Wifi lock again
+		assertEquals(1, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
 		// next and previous (order mode)
 		tap(player, R.id.next_button);
 		assertPlaying("1395817700102");
@@ -118,6 +124,13 @@ public class PhonePlaybackTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		host.run(100);
 		assertEquals(90, mediaPlayer().getCurrentPosition() / 1000);
+		// a touch released without a drag leaves the position where it is
+		shadowOf(mediaPlayer()).setCurrentPosition(120000);
+		host.run(1300);
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		host.run(100);
+		assertEquals(121, mediaPlayer().getCurrentPosition() / 1000, 1);
 		// play mode: next in the cycle, kept in preferences
 		tap(player, R.id.mode_button);
 		assertSame(PLAY_MODE.RANDOM_PLAY, OnlinePlayer.defMode);
@@ -197,6 +210,12 @@ public class PhonePlaybackTest {
 		shadowOf(mediaPlayer()).invokeCompletionListener();
 		host.run(200);
 		assertPlaying("kw31337");
+		// stopped, then play: the track plays again
+		button(KeyEvent.KEYCODE_MEDIA_STOP);
+		assertNull(mediaPlayer());
+		button(KeyEvent.KEYCODE_MEDIA_PLAY);
+		host.run(200);
+		assertPlaying("kw31337");
 	}
 
 	@Test
@@ -211,16 +230,16 @@ public class PhonePlaybackTest {
 		}
 		player.setPlaylist(list);
 		OnlinePlayerActivity screen = Robolectric.buildActivity(OnlinePlayerActivity.class).setup().get();
-		// {mode, from, next, previous}; -1: any other track
-		Object[][] cases = { { PLAY_MODE.ORDER_PLAY, 0, 1, 0 }, { PLAY_MODE.ORDER_PLAY, 2, 2, 1 },
+		// {mode, from, next, previous}; -1: any other track; null: none, the list has ended
+		Object[][] cases = { { PLAY_MODE.ORDER_PLAY, 0, 1, 0 }, { PLAY_MODE.ORDER_PLAY, 2, null, 1 },
 				{ PLAY_MODE.ROUND_PLAY, 2, 0, 1 }, { PLAY_MODE.ROUND_PLAY, 0, 1, 2 }, { PLAY_MODE.ROUND_PLAY, 1, 2, 0 },
 				{ PLAY_MODE.SINGLE_PLAY, 1, 1, 1 }, { PLAY_MODE.RANDOM_PLAY, 1, -1, -1 } };
 		for (Object[] c : cases) {
 			OnlinePlayer.defMode = (PLAY_MODE) c[0];
 			player.setPlayingMusicIndex((Integer) c[1]);
 			String url = player.getNextSongUrl();
-			check(c, (Integer) c[2], player.getPlayingMusicIndex());
-			assertEquals("http://h/" + list.get(player.getPlayingMusicIndex()).getId(), url);
+			check(c, c[2] == null ? (Integer) c[1] : (Integer) c[2], player.getPlayingMusicIndex());
+			assertEquals(c[2] == null ? null : "http://h/" + list.get(player.getPlayingMusicIndex()).getId(), url);
 			player.setPlayingMusicIndex((Integer) c[1]);
 			screen.playPrevious();
 			check(c, (Integer) c[3], player.getPlayingMusicIndex());
@@ -235,10 +254,29 @@ public class PhonePlaybackTest {
 		host.run(200);
 		assertEquals(DataSource.toDataSource(url), shadowOf(mediaPlayer()).getDataSource());
 		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());
+		// in single mode its end plays it again, from its id too
+		OnlinePlayer.defMode = PLAY_MODE.SINGLE_PLAY;
+		shadowOf(mediaPlayer()).invokeCompletionListener();
+		host.run(200);
+		assertNotEquals(DataSource.toDataSource(""), shadowOf(mediaPlayer()).getDataSource());
+		assertEquals(State.STARTED, shadowOf(mediaPlayer()).getState());
 		System.clearProperty("kwclient.url");
 		OnlinePlayer.getInstance().playKwMusic("kw31337");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+	}
+
+	@Test
+	public void aTrackLinksDetailArrivingAfterAnotherTrackStartedLeavesThatTrack() {
+		Activity from = Robolectric.buildActivity(Activity.class).get();
+		OnlinePlayer.getInstance().playJumpPageMusic(from, "1395817700104");
+		// an album's track played before the link's detail arrives
+		OnlineMusic music = new OnlineMusic();
+		music.setId("1395817700102");
+		music.setName("第1变奏");
+		OnlinePlayer.getInstance().playOnlineMusic(from, "巴赫：哥德堡变奏曲", music);
+		host.run(500);
+		assertEquals("第1变奏", MusicService.getPlayingMusic().getName());
 	}
 
 	private static void check(Object[] c, int expected, int actual) {

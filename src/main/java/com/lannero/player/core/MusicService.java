@@ -172,7 +172,8 @@ public class MusicService extends Service {
         OnlinePlayer.getInstance().tryToGetAudioFocus();
 
         if (OnlinePlayer.getInstance().isStopped()) {
-            playNextSong(null);
+            // Stopped: the playlist's current song starts again from its address.
+            if (getPlayingMusic() != null) OnlinePlayer.getInstance().startPlayMusicService(getPlayingMusic());
         } else if (OnlinePlayer.getInstance().isPaused()) {
             // we're paused, so resume playback
             OnlinePlayer.getInstance().setPlayState(OnlinePlayer.State.Playing);
@@ -188,6 +189,8 @@ public class MusicService extends Service {
                 OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
                 startForeground(1, OnlinePlayer.getInstance().getNotification());
             }
+            // the Wifi lock that the pause released is taken again for a stream
+            if (mIsStreaming && !mWifiLock.isHeld()) mWifiLock.acquire();
             OnlinePlayer.getInstance().configAndStartMediaPlayer();
         }
 
@@ -201,8 +204,8 @@ public class MusicService extends Service {
         if (OnlinePlayer.getInstance().isPlaying()) {
             // Pause media player and cancel the 'foreground service' state.
             OnlinePlayer.getInstance().processPause();
-            // The Wifi lock is released here too. Resuming through processPlayRequest does not
-            // acquire it again; only playNextSong does.
+            // The Wifi lock is released here too; resuming through processPlayRequest acquires it
+            // again for a stream.
             relaxResources(false); // while paused, we always retain the MediaPlayer
 
         }

@@ -221,7 +221,7 @@ public class DfimBoxManager {
 			String udnName = udn.getIdentifierString();
 			// Rediscovery of the current box rebuilds the DfimBox around the fresh RemoteDevice
 			// object. The list entry with the same UDN is moved to the end rather than replaced in
-			// place.
+			// place; after the list was cleared the box is added again.
 			if (getDfimBox() != null && hasSameUdn(remoteDevice, getDfimBox())) {
 				connectDevice(remoteDevice);
 				DfimLog.e(TAG, "onAddDevice,发现有同UND设备:" + udnName + "|" + manufacturerName + "|" + friendlyName);
@@ -229,10 +229,10 @@ public class DfimBoxManager {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i).getIdentity().getUdn().getIdentifierString().equals(udnName)) {
 						items.remove(i);
-						items.add(remoteDevice);
 						break;
 					}
 				}
+				items.add(remoteDevice);
 
 			} else {
 

@@ -547,13 +547,13 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		OnlineMusics playlistMusics = getPlaylist();
 		int size = playlistMusics.size();
 		if (playlistMusics != null && size > 0) {
-			// Picks the next index by mode. With size 5 and index 4: ORDER_PLAY stays on 4,
+			// Picks the next index by mode. With size 5 and index 4: ORDER_PLAY has none (null),
 			// ROUND_PLAY wraps to 0, SINGLE_PLAY stays on 4, and RANDOM_PLAY picks any index but
 			// 4.
 			switch (defMode) {
 			case ORDER_PLAY:
 				nextPosition = playingMusicPosition+1;
-				if (nextPosition == size) nextPosition=playingMusicPosition;
+				if (nextPosition == size) nextMusicUrl = null;
 				break;
 			case RANDOM_PLAY:
 				nextPosition = getNextRandomPosition(playingMusicPosition, size);
@@ -575,9 +575,10 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			if (nextPosition>=0&&nextPosition<size) {
 				OnlineMusic nextMusic =playlistMusics.get(nextPosition);
 				CommonUIHelper.notifyUpdatePlayingMusicUI(nextMusic.getId());
-				nextMusicUrl = HttpHelper.generateMusicUrl(nextMusic.getTesturl());
+				nextMusicUrl = HttpHelper.generateMusicUrl(StringUtils.isEmpty(nextMusic.getTesturl()) ? nextMusic.getId() : nextMusic.getTesturl());
 				// KW tracks have no direct URL. A null return means playback was already started
-				// through the async KW lookup, while an empty string means the playlist was empty.
+				// through the async KW lookup, or the order list has ended, while an empty string
+				// means the playlist was empty.
 				if (nextMusic.isKwMusic()) {
 					nextMusicUrl=null;
 					playKwMusic(nextMusic.getKwId());

@@ -379,7 +379,6 @@ public class UpnpPlayer {
         setPlayType(PlayType.Online);
 
         OnlineMusic oMusic = musics.get(position);
-        initPlaylist(musics);
         String onlineMusicId = oMusic.getId();
         onlineCoverUrl = oMusic.getAlbumimg();
         String onlineParentTitle = oMusic.getAlbumname();
@@ -387,6 +386,8 @@ public class UpnpPlayer {
         String onlineTitleB = oMusic.getArtistName();
 
         playMusic(context, onlineParentTitle, onlineCoverUrl, onlineTitleA, onlineTitleB, onlineMusicId);
+        // After playMusic, whose one-track playlist the whole list replaces.
+        initPlaylist(musics);
     }
 
     /**

@@ -44,12 +44,15 @@ public class GetOnlineMusicByIdTask extends AsyncTask<String, Integer, MusicDeta
             onlineMusic.setAlbumimg(result.getAlbumimg());
             onlineMusic.setName(result.getName());
             onlineMusic.setArtistName(result.getArtistname());
-            // The playing music takes the detail's name, artist and album image; the broadcast
-            // lets listeners redraw with them.
-            MusicService.getPlayingMusic().setAlbumimg(result.getAlbumimg());
-            MusicService.getPlayingMusic().setName(result.getName());
-            MusicService.getPlayingMusic().setArtistName(result.getArtistname());
-            BroadcastHelper.sendBroadcast("com.union.app.dfim.core.MusicService.switchSong");
+            // The playing music takes the detail's name, artist and album image, only while it is
+            // still the track asked about; the broadcast lets listeners redraw with them.
+            OnlineMusic playingMusic = MusicService.getPlayingMusic();
+            if (playingMusic != null && result.getId().equals(playingMusic.getId())) {
+                playingMusic.setAlbumimg(result.getAlbumimg());
+                playingMusic.setName(result.getName());
+                playingMusic.setArtistName(result.getArtistname());
+                BroadcastHelper.sendBroadcast("com.union.app.dfim.core.MusicService.switchSong");
+            }
         }
     }
 }

@@ -168,11 +168,15 @@ public class AVTransport {
 	public void executeSetPlayMode(Handler handler, String newPlayMode) {
 		ActionCallback actionCallback = null;
 		ActionInvocation actionInvocation = getActionInvocation(ACTION_NAME_SetPlayMode);
-		// The play mode string is sent unchanged as the NewPlayMode input.
-		actionInvocation.setInput(IN_SetPlayMode_NewPlayMode,newPlayMode);
-		
-		actionCallback = new CommonActionCallback(handler, actionInvocation);
-		executeActionCallback(actionCallback);
+		if (actionInvocation != null) {
+			// The play mode string is sent unchanged as the NewPlayMode input.
+			actionInvocation.setInput(IN_SetPlayMode_NewPlayMode,newPlayMode);
+			
+			actionCallback = new CommonActionCallback(handler, actionInvocation);
+			executeActionCallback(actionCallback);
+		}else{
+			DfimLog.e("AVTransport, executeSetPlayMode, action=null");
+		}
 	}
 
 	public void executePlay(Handler handler) {

@@ -72,7 +72,7 @@ public class AVTransportSubscriptionCallback extends SubscriptionCallback {
         // so the player keeps its previous value.
         EventedValue value = lastChange.getEventedValue(new UnsignedIntegerFourBytes(0L), cls);
         if (value != null) {
-            String valueStr = value.toString();
+            String valueStr = value.getValue().toString();
             if (cls.equals(AVTransportVariable.CurrentPlayMode.class)) {
                 UpnpPlayer.getInstance().setPlayMode(valueStr);
             } else if (cls.equals(AVTransportVariable.CurrentTrackURI.class)) {

@@ -3,6 +3,7 @@ package com.lannero.player.upnp.handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.lannero.player.DfimLog;
 import com.lannero.player.bean.local.BrowseResult;
 import com.lannero.player.bean.local.Data;
 import com.lannero.player.bean.local.Media;
@@ -48,7 +49,7 @@ public class BrowseResourceHandler extends ResultHandler {
                         player.setMusicImageUrl(music.getImage());
                     }
                 } catch (JSONException e) {
-
+                    DfimLog.e(this, e.getMessage());
                 }
                 break;
         }

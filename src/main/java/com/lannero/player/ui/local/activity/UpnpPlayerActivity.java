@@ -348,7 +348,8 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 		MyPlayStatus.PlayStatus playStatus = UpnpPlayer.getInstance().getPlayStatus();
 		DfimLog.d(TAG, "updatePlayStatusView - previous playStatus="+playStatus);
 		// STOP and PAUSED_PLAYBACK show the play icon; PLAYING and TRANSITIONING show pause. Any
-		// other status keeps the current icon.
+		// other status keeps the current icon. The button's next tap follows the icon.
+		isPlayButton = playStatus.equals(MyPlayStatus.PlayStatus.STOP) || playStatus.equals(MyPlayStatus.PlayStatus.PAUSED_PLAYBACK);
 		if(playStatus.equals(MyPlayStatus.PlayStatus.STOP)) {
 			
 			playButton.setImageDrawable(getResources().getDrawable(R.drawable.btn_player_play));
@@ -404,8 +405,8 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 	}
 
 	/**
-	 * The button state is a local flag, not the player's status. While it is false, the next tap
-	 * pauses; each tap flips it.
+	 * The button state is a local flag, set from the player's status with the icon. While it is
+	 * false, the next tap pauses; each tap flips it until the next status arrives.
 	 */
 	private void onClickPlayButton() {
 		
@@ -455,12 +456,13 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
+			currentPlayTime = getCurrentPlayTime(seekBar.getProgress());
 		}
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			
 			// Seeks to the last previewed time (REL_TIME "HH:mm:ss"); if the bar was touched without
-			// moving, that is still the previous value, "00:00:00" at first. Polling resumes only after a seek was
+			// moving, that is the time where the touch found it. Polling resumes only after a seek was
 			// sent to a box.
 			if(UpnpPlayerActivity.this.getDfimBox() != null) {
 				UpnpPlayerActivity.this.getDfimBox().getAvTransport().executeSeek(currentPlayTime);
@@ -474,8 +476,8 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 	 * stops polling without ending the thread.
 	 */
 	class UpdateProgressThread extends Thread {
-		private boolean hasTask = true;
-		private boolean pauseBarFlag = false;
+		private volatile boolean hasTask = true;
+		private volatile boolean pauseBarFlag = false;
 		@Override
 		public void run() {
 			while(true){

@@ -222,8 +222,8 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
          * hasTask = false ends the loop. pauseBarFlag is set while the user drags the seek bar, so
          * polling does not overwrite the dragged position.
          */
-        private boolean hasTask = true;
-        private boolean pauseBarFlag = false;
+        private volatile boolean hasTask = true;
+        private volatile boolean pauseBarFlag = false;
 
         @Override
         public void run() {
@@ -444,6 +444,8 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
+            // A touch released without a drag seeks to where the bar stands.
+            newPosition = seekBar.getProgress();
         }
 
         @Override
@@ -579,10 +581,12 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
     public void onClick(View target) {
         if (target == playButton) {
             // With the play icon showing, the tap plays; otherwise it asks the service to pause.
+            // The button turns to the other icon at once.
             if (isPlayButton) {
-                setPlayButton();
+                setPauseButton();
                 play();
             } else {
+                setPlayButton();
                 pause();
             }
 

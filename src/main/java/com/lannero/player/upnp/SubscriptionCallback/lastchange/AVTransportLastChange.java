@@ -68,9 +68,9 @@ public class AVTransportLastChange {
             });
             Document dom = builder.parse(in);
             Element root = dom.getDocumentElement();
-            // The root's first child node must be the InstanceID element. Only its direct children
-            // are read, and only for that one instance.
-            Node instanceIDNode = root.getFirstChild();
+            // The root's first InstanceID element is taken, whatever text lies before it. Only its
+            // direct children are read, and only for that one instance.
+            Node instanceIDNode = root.getElementsByTagName("InstanceID").item(0);
             NodeList childNodes = instanceIDNode.getChildNodes();
             for (int j = 0; j < childNodes.getLength(); j++) {
                 Node node = childNodes.item(j);
