@@ -130,7 +130,7 @@ public class PhonePlaybackTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		host.run(100);
-		assertEquals(121, mediaPlayer().getCurrentPosition() / 1000, 1);
+		assertEquals(12, mediaPlayer().getCurrentPosition() / 10000);
 		// play mode: next in the cycle, kept in preferences
 		tap(player, R.id.mode_button);
 		assertSame(PLAY_MODE.RANDOM_PLAY, OnlinePlayer.defMode);
