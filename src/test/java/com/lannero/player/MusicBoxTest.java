@@ -243,6 +243,19 @@ public class MusicBoxTest {
 	}
 
 	@Test
+	public void anAlbumAddedToTheBoxReloadsTheAlbumListOnce() throws Exception {
+		ListView albums = list(openAllMusic(), AlbumListAdapter.class);
+		List<String> before = titles(albums);
+		for (Service service : host.box.getDevice().getServices()) {
+			if (service.getServiceType().getType().equals("BoxControl")) {
+				service.publish("LastChange", "<Event><InstanceID val=\"0\"><Hassyn val=\"cloudchange:type:1,ids:1,oper:5\"/></InstanceID></Event>");
+			}
+		}
+		host.run(500);
+		assertEquals(before, titles(albums));
+	}
+
+	@Test
 	public void twoThemesDeletedAtOnceLeaveTheThemeList() throws Exception {
 		ListView themes = themes(openAllMusic());
 		deleteTwo(themes, R.id.more_menu_btn, 0);

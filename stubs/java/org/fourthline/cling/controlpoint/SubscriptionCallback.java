@@ -9,14 +9,19 @@ import org.fourthline.cling.model.meta.Service;
 public abstract class SubscriptionCallback implements Runnable {
 
 	protected final Service service;
+	private GENASubscription subscription;
+	private boolean over;
 
 	protected SubscriptionCallback(Service service) {
 		this.service = service;
 	}
 
 	/** Runs on a worker thread: established, then every event the service publishes afterwards. */
-	public void run() {
-		GENASubscription subscription = new GENASubscription(service) {
+	public synchronized void run() {
+		if (over) {
+			return;
+		}
+		subscription = new GENASubscription(service) {
 			@Override
 			protected void eventReceived() {
 				SubscriptionCallback.this.eventReceived(this);
@@ -24,6 +29,15 @@ public abstract class SubscriptionCallback implements Runnable {
 		};
 		established(subscription);
 		service.subscribe(subscription);
+	}
+
+	/** Ends the subscription: the service sends it no more events. */
+	public synchronized void end() {
+		over = true;
+		if (subscription != null) {
+			service.unsubscribe(subscription);
+			ended(subscription, null, null);
+		}
 	}
 
 	protected abstract void established(GENASubscription subscription);

@@ -223,6 +223,17 @@ public class DfimBox {
 	}
 
 	/**
+	 * Ends the event subscriptions the constructor started.
+	 */
+	public void endSubscriptions() {
+		for (SubscriptionCallback sub : new SubscriptionCallback[] { myAVSub, myRenderSub, myBoxSub, myCacheSub }) {
+			if (sub != null) {
+				sub.end();
+			}
+		}
+	}
+
+	/**
 	 * Running the callback on the control point starts the subscription.
 	 */
 	private static void registerSubscriptionCallback(

@@ -73,6 +73,10 @@ public class Service {
 		subscriptions.add(subscription);
 	}
 
+	public void unsubscribe(GENASubscription subscription) {
+		subscriptions.remove(subscription);
+	}
+
 	/** Sets a state variable and sends every subscriber an event with all current values. */
 	public void publish(String variable, String value) {
 		final Map<String, StateVariableValue> values;

@@ -74,6 +74,10 @@ public class AllMusicActivity extends DfimFragmentActivity {
 			DfimBoxManager.getInstance().setDfimSoundType("BOX");
 			BroadcastHelper.sendBroadcast("com.lannero.ui.sound.type.change");
 		}
+		registerReceiver(myBroadcastReceiver, new IntentFilter(
+				"com.lannero.control.box.off"));
+		registerReceiver(myBroadcastReceiver, new IntentFilter(
+				"com.lannero.ui.sound.type.change"));
 
 	}
 	
@@ -98,10 +102,6 @@ public class AllMusicActivity extends DfimFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(myBroadcastReceiver, new IntentFilter(
-				"com.lannero.control.box.off"));
-		registerReceiver(myBroadcastReceiver, new IntentFilter(
-				"com.lannero.ui.sound.type.change"));
 
 	}
 

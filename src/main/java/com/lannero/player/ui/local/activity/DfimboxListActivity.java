@@ -160,25 +160,29 @@ public class DfimboxListActivity extends DfimFragmentActivity implements
 	
 	
 	/**
-	 * A temporary DfimBox is created only to ask for the version. The device is connected only
-	 * after VersionHandler accepts the reply.
+	 * A temporary DfimBox is created only to ask for the version; its subscriptions end with the
+	 * reply. The device is connected only after VersionHandler accepts the reply.
 	 */
 	private void startConnectBoxThread(Device device) {
 		DfimBox box = new DfimBox(DfimBoxManager.getInstance()
 				.getUpnpService(), device);
-		VersionHandler checkVersionHandler = new VersionHandler(device);
+		VersionHandler checkVersionHandler = new VersionHandler(device, box);
 		box.getBoxControlService().getVersion(checkVersionHandler);
 	}
 	
 	@SuppressLint("HandlerLeak")
 	private class VersionHandler extends Handler {
 		private Device device;
+		private DfimBox box;
 
-		public VersionHandler(Device device) {
+		public VersionHandler(Device device, DfimBox box) {
 			this.device = device;
+			this.box = box;
 		}
 
 		public void handleMessage(Message msg) {
+			// the connected box subscribes for itself, so each box event reaches the app once
+			box.endSubscriptions();
 
 			String jsonStr;
 

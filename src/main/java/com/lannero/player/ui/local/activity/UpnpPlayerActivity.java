@@ -79,9 +79,6 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		this.registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.off"));
-        this.registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.on"));
-        this.registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
 	}
 	
 	@Override
@@ -177,6 +174,9 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 		updateProgressThread = new UpdateProgressThread();
 		// Started last, once all views and the handler are in place.
 		updateProgressThread.start();
+		this.registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.off"));
+        this.registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.control.box.on"));
+        this.registerReceiver(myBroadcastReceiver, new IntentFilter("com.lannero.ui.sound.type.change"));
 	}
 	
 	/**

@@ -162,11 +162,6 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
 
         // Must be set here because onResume reads it, and onResume always follows onCreate.
         mModePreferences = getSharedPreferences("playMode", MODE_PRIVATE);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
         registerReceiver(myBroadcastReceiver, new IntentFilter(
                 "com.union.app.dfim.core.MusicService.switchSong"));
         registerReceiver(myBroadcastReceiver, new IntentFilter(
@@ -174,6 +169,11 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
 
         registerReceiver(myBroadcastReceiver, new IntentFilter(
                 "com.lannero.ui.sound.type.change"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
 
         // 播放的模式
         int mode = mModePreferences.getInt("mode", 0);
