@@ -245,6 +245,7 @@ public class MusicBoxTest {
 	@Test
 	public void anAlbumAddedToTheBoxReloadsTheAlbumListOnce() throws Exception {
 		ListView albums = list(openAllMusic(), AlbumListAdapter.class);
+		scrollToEnd(albums);
 		List<String> before = titles(albums);
 		for (Service service : host.box.getDevice().getServices()) {
 			if (service.getServiceType().getType().equals("BoxControl")) {
@@ -252,6 +253,7 @@ public class MusicBoxTest {
 			}
 		}
 		host.run(500);
+		scrollToEnd(albums);
 		assertEquals(before, titles(albums));
 	}
 
