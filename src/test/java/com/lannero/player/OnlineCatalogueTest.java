@@ -296,7 +296,7 @@ public class OnlineCatalogueTest {
 	}
 
 	@Test
-	public void discoverLoadsAgainWhenResumedAfterAFailedRequest() throws Exception {
+	public void shopAndDiscoverLoadAgainWhenResumedAfterAFailedRequest() throws Exception {
 		CatalogueServer.stop();
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		((ViewGroup) main.get().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
@@ -306,6 +306,9 @@ public class OnlineCatalogueTest {
 		main.pause().resume();
 		host.run(1500);
 		assertTrue(Host.texts(main.get()).toString(), Host.texts(main.get()).contains("HiFi"));
+		((ViewGroup) main.get().findViewById(android.R.id.tabs)).getChildAt(0).performClick();
+		host.run(500);
+		assertTrue(Host.texts(main.get()).toString(), Host.texts(main.get()).contains("新碟上架"));
 	}
 
 	private Activity mainActivity;

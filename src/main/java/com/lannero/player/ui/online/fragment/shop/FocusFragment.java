@@ -114,7 +114,8 @@ public class FocusFragment extends ListFragment {
     public void onResume() {
         super.onResume();
         DfimLog.d(TAG, "onResume");
-        // The flag clears after the load starts, so only the first resume fetches.
+        // The flag clears after the load starts, so only the first resume fetches, or the next one
+        // after the load failed.
         if (isFirstLoad) {
             loadColumns();
             isFirstLoad = false;
@@ -164,6 +165,7 @@ public class FocusFragment extends ListFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        isFirstLoad = true;
                         if (error instanceof TimeoutError) {
                             ToastHelper.getInstance().showShortToast(R.string.text_network_timeout);
                         } else {
