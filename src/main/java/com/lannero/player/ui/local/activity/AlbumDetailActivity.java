@@ -210,10 +210,6 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 		 getActionBar().setDisplayShowTitleEnabled(false);
     }
     @Override
-	protected void onResume() {
-		super.onResume();
-	}
-    @Override
 	protected void onDestroy() {
 		super.onDestroy();
 

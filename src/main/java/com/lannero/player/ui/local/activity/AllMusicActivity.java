@@ -100,12 +100,6 @@ public class AllMusicActivity extends DfimFragmentActivity {
 	};
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-
-	}
-
-	@Override
 	protected void onDestroy() {
 		// Drops the cached all-music data when this screen goes away.
 		ResultManager.getInstance().clearAllMusicData();

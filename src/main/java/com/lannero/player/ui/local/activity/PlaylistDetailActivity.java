@@ -81,11 +81,6 @@ public class PlaylistDetailActivity extends DfimFragmentActivity {
     };
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myBroadcastReceiver);

@@ -75,11 +75,6 @@ public class ThemeDetailActivity extends DfimFragmentActivity {
     };
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myBroadcastReceiver);

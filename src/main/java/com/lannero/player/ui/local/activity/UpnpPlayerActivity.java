@@ -77,11 +77,6 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 	}
 	
 	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-	
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(myBroadcastReceiver);
