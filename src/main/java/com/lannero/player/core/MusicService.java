@@ -187,7 +187,7 @@ public class MusicService extends Service {
 
                 String dfimSongTitle = toPlay.getName();
                 OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
-                startForeground(1, OnlinePlayer.getInstance().getNotification());
+                startForeground(OnlinePlayer.NOTIFICATION_ID, OnlinePlayer.getInstance().getNotification());
             }
             // the Wifi lock that the pause released is taken again for a stream
             if (mIsStreaming && !mWifiLock.isHeld()) mWifiLock.acquire();
@@ -319,7 +319,7 @@ public class MusicService extends Service {
                     // The notification is built by setUpAsForeground just above, so this call must
                     // come after it. Foreground status is only entered when the playlist is
                     // non-empty.
-                    startForeground(1, OnlinePlayer.getInstance().getNotification());
+                    startForeground(OnlinePlayer.NOTIFICATION_ID, OnlinePlayer.getInstance().getNotification());
                 }
                 MediaButtonHelper.registerMediaButtonEventReceiverCompat(
                         mAudioManager, mMediaButtonReceiverComponent);
