@@ -111,7 +111,7 @@ public class MusicService extends Service {
 
         // From API level 8 the focus helper tracks focus. Below that, playback simply treats focus
         // as always held.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             OnlinePlayer.getInstance().setAudioFocusHelper(
                     new AudioFocusHelper(getApplicationContext(), OnlinePlayer.getInstance()));
         } else {
