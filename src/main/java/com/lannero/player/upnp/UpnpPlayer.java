@@ -29,6 +29,7 @@ import com.lannero.player.bean.online.PackDetail;
 import com.lannero.player.helper.BroadcastHelper;
 import com.lannero.player.helper.ToastHelper;
 import com.lannero.player.ui.CommonUIHelper;
+import com.lannero.player.ui.local.activity.UpnpPlayerActivity;
 import com.lannero.player.ui.player.PlayerPlaylistAdapter;
 import com.lannero.player.ui.player.PlaylistItem;
 import com.lannero.player.ui.player.PlaylistItems;
@@ -652,7 +653,7 @@ public class UpnpPlayer {
 
     public void setPlayStartTime(String newStartTime) {
         this.playStartTime = newStartTime;
-        updateView(1004);
+        updateView(UpnpPlayerActivity.UPT_PLAY_STARTTIME);
     }
 
     public String getPlayEndTime() {
@@ -661,7 +662,7 @@ public class UpnpPlayer {
 
     public void setPlayEndTime(String newEndTime) {
         this.playEndTime = newEndTime;
-        updateView(1003);
+        updateView(UpnpPlayerActivity.UPT_PLAY_ENDTIME);
     }
 
     /**
@@ -688,7 +689,7 @@ public class UpnpPlayer {
     }
 
     public void setPlayProgress() {
-        updateView(1005);
+        updateView(UpnpPlayerActivity.UPT_PLAYPROGRESS);
     }
 
     /**
@@ -697,7 +698,7 @@ public class UpnpPlayer {
     public void setPlayStatus(MyPlayStatus.PlayStatus newStatus) {
         playStatus.setPlayStatus(newStatus);
         BroadcastHelper.sendBroadcast("MusicService.changePlayStatus");
-        updateView(1002);
+        updateView(UpnpPlayerActivity.UPT_PLAYSTATUS);
     }
 
     public void setPlayButtonAnimation(AnimationDrawable animation) {
@@ -724,7 +725,7 @@ public class UpnpPlayer {
 
     public void setPlayMode(String newMode) {
         playMode = newMode;
-        updateView(1001);
+        updateView(UpnpPlayerActivity.UPT_PLAYMODE);
     }
 
     public String getMusicImageUrl() {
@@ -751,12 +752,12 @@ public class UpnpPlayer {
         barTitle = newTitle;
         musicTitleA = newTitleA;
         musicTitleB = newTitleB;
-        updateView(1007);
+        updateView(UpnpPlayerActivity.UPT_PLAY_TITLES);
     }
 
     public void setTechnologyUrl(String newTechUrl) {
         this.technologyUrl = newTechUrl;
-        updateView(1008);
+        updateView(UpnpPlayerActivity.UPT_TECH_IMAGE);
     }
 
     /**
@@ -765,7 +766,7 @@ public class UpnpPlayer {
     public void setMusicImageUrl(String newImageUrl) {
         if(newImageUrl!=null){
             this.musicImageUrl = newImageUrl;
-            updateView(1006);
+            updateView(UpnpPlayerActivity.UPT_PLAY_IMAGE);
         }
     }
 
@@ -930,7 +931,7 @@ public class UpnpPlayer {
 
     private void setPlayPosition(int newPosition) {
         position = newPosition;
-        updateView(1000);
+        updateView(UpnpPlayerActivity.UPT_ALL);
     }
 
     public void addPlayStatusObserver(Observer observer) {
