@@ -33,6 +33,7 @@ import com.lannero.player.ui.local.activity.UpnpPlayerActivity;
 import com.lannero.player.ui.player.PlayerPlaylistAdapter;
 import com.lannero.player.ui.player.PlaylistItem;
 import com.lannero.player.ui.player.PlaylistItems;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.Service.AVTransport;
 import com.lannero.player.upnp.Service.BoxControl;
 import com.lannero.player.upnp.handler.BrowseResourceHandler;
@@ -123,7 +124,7 @@ public class UpnpPlayer {
         public void handleMessage(Message msg) {
             // Message 101 carries the new volume as a boxed Integer in obj, as setCurrentVolume
             // builds it.
-            if (msg.what == 101) {
+            if (msg.what == DfimActionCallback.RESULT_SUCCESS) {
                 int newVolume = (int) msg.obj;
 
                 String volumeMsg = "音量 " + newVolume + "%";
@@ -833,7 +834,7 @@ public class UpnpPlayer {
 
     public void setCurrentVolume(int newVolume) {
         Message msg = new Message();
-        msg.what = 101;
+        msg.what = DfimActionCallback.RESULT_SUCCESS;
         msg.obj = newVolume;
         volumeHandler.sendMessage(msg);
     }

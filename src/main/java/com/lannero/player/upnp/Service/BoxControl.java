@@ -68,7 +68,7 @@ public class BoxControl {
 			// Only this method reports a missing action to the handler, with what=100 and obj "No
 			// method:GetVersion". handler must be non-null in this branch.
 			Message msg=new Message();
-			msg.what=100;
+			msg.what=DfimActionCallback.RESULT_ERROR;
 			msg.obj="No method:"+ACTION_NAME_GetVersion;
 			handler.sendMessage(msg);
 			DfimLog.e( "getVersion,actionInvocation=" + actionInvocation);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.lannero.player.DfimLog;
 import com.lannero.player.bean.online.OnlineMusic;
 import com.lannero.player.upnp.DfimBoxManager;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 
 import java.util.HashMap;
 
@@ -194,7 +195,7 @@ public class CacheControl {
 		map.put(UpnpResponse.class.getSimpleName(),operation);
 		map.put(String.class.getSimpleName(),defaultMsg);
 		Message msg=new Message();
-		msg.what=100;
+		msg.what=DfimActionCallback.RESULT_ERROR;
 		msg.obj=map;
 		handler.sendMessage(msg);
 			
@@ -204,7 +205,7 @@ public class CacheControl {
 		HashMap<Object,Object> map=new HashMap<Object,Object>();
 		map.put(ActionInvocation.class.getSimpleName(),actionInvocation);
 		Message msg=new Message();
-		msg.what=101;
+		msg.what=DfimActionCallback.RESULT_SUCCESS;
 		msg.obj=map;
 		handler.sendMessage(msg);
 	}

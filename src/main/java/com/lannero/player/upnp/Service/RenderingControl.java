@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.lannero.player.DfimLog;
 import com.lannero.player.upnp.DfimBoxManager;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 
 import java.util.concurrent.Future;
 
@@ -92,7 +93,7 @@ public class RenderingControl {
 		public void received(ActionInvocation arg0, int arg1) {
 			DfimLog.d(TAG, "currentVolume=" + arg1);
 			currentVolume = arg1;
-			sendMsg(myHandler, 101, currentVolume);
+			sendMsg(myHandler, DfimActionCallback.RESULT_SUCCESS, currentVolume);
 		}
 
 		@Override
@@ -115,7 +116,7 @@ public class RenderingControl {
 			// The cache and the what=101 message are updated on construction, before the box
 			// answers. They therefore show the requested value even if the action later fails.
 			currentVolume = (int) volume;
-			sendMsg(myHandler, 101, currentVolume);
+			sendMsg(myHandler, DfimActionCallback.RESULT_SUCCESS, currentVolume);
 		}
 
 		@Override

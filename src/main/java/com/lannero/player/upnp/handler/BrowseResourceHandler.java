@@ -8,6 +8,7 @@ import com.lannero.player.bean.local.BrowseResult;
 import com.lannero.player.bean.local.Data;
 import com.lannero.player.bean.local.Media;
 import com.lannero.player.bean.local.Music;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.UpnpPlayer;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class BrowseResourceHandler extends ResultHandler {
         Map result = (Map) msg.obj;
         ActionInvocation action = (ActionInvocation) result.get("ActionInvocation");
         switch (msg.what) {
-            case 101:
+            case DfimActionCallback.RESULT_SUCCESS:
                 // Assumes the action has a "Json" output; a missing output throws before the try
                 // block.
                 String json = (String) action.getOutput("Json").getValue();

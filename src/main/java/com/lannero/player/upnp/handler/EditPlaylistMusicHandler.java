@@ -3,6 +3,7 @@ package com.lannero.player.upnp.handler;
 import android.os.Message;
 
 import com.lannero.player.helper.ToastHelper;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.UpnpPlayer;
 
 /**
@@ -17,7 +18,7 @@ public class EditPlaylistMusicHandler extends ResultHandler {
     @Override
     public void parseCode(Message msg) {
         switch (msg.what) {
-            case 101:
+            case DfimActionCallback.RESULT_SUCCESS:
                 ToastHelper.getInstance().showShortToast("成功添加到我喜欢");
                 break;
         }

@@ -3,6 +3,7 @@ package com.lannero.player.upnp.handler;
 import android.os.Message;
 
 import com.lannero.player.upnp.Service.AVTransport;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.UpnpPlayer;
 
 import java.util.Map;
@@ -23,7 +24,7 @@ public class PositionInfoHandler extends ResultHandler {
         String actionName = action.getAction().getName();
         // Only msg.what 101 is handled; any other code is ignored.
         switch (msg.what) {
-            case 101:
+            case DfimActionCallback.RESULT_SUCCESS:
                 // Only GetPositionInfo results carry a PositionInfo under this key, so other
                 // action names are skipped.
                 if (actionName.equals(AVTransport.ACTION_NAME_GetPositionInfo)) {

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.lannero.player.DfimLog;
 import com.lannero.player.MyPlayStatus;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.UpnpPlayer;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ public class TransportInfoHandler extends ResultHandler {
         Map result = (Map) msg.obj;
         ActionInvocation action = (ActionInvocation) result.get("ActionInvocation");
         switch (msg.what) {
-            case 101:
+            case DfimActionCallback.RESULT_SUCCESS:
                 try {
                     // Throws if the output is missing. The box's STOPPED is STOP; valueOf throws
                     // when any other state string is not a PlayStatus constant name.

@@ -2,6 +2,7 @@ package com.lannero.player.upnp.handler;
 
 import android.os.Message;
 
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.UpnpPlayer;
 
 import java.util.Map;
@@ -19,7 +20,7 @@ public class TransportSettingHandler extends ResultHandler {
         Map result = (Map) msg.obj;
         ActionInvocation action = (ActionInvocation) result.get("ActionInvocation");
         switch (msg.what) {
-            case 101:
+            case DfimActionCallback.RESULT_SUCCESS:
                 String playMode = (String) action.getOutput("PlayMode").getValue();
                 // Updates the singleton player rather than the player field given to this handler.
                 UpnpPlayer.getInstance().setPlayMode(playMode);
