@@ -145,9 +145,9 @@ public class AVTransport {
 	 * Results are only logged and no handler is told. With this constructor, Cling seeks in
 	 * REL_TIME mode, so the string is a time target such as "0:01:30".
 	 */
-	public void executeSeek(String paramString) {
-		ActionCallback localSeek = new Seek(new UnsignedIntegerFourBytes(
-				0L), service, paramString){
+	public void executeSeek(String target) {
+		ActionCallback seek = new Seek(new UnsignedIntegerFourBytes(
+				0L), service, target){
 
 			@Override
 			public void success(ActionInvocation invocation) {
@@ -162,7 +162,7 @@ public class AVTransport {
 			}
 
 		};
-		executeActionCallback(localSeek);
+		executeActionCallback(seek);
 	}
 
 	public void executeSetPlayMode(Handler handler, String newPlayMode) {
