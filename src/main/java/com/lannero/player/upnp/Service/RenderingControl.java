@@ -90,9 +90,9 @@ public class RenderingControl {
 		}
 
 		@Override
-		public void received(ActionInvocation arg0, int arg1) {
-			DfimLog.d(TAG, "currentVolume=" + arg1);
-			currentVolume = arg1;
+		public void received(ActionInvocation invocation, int volume) {
+			DfimLog.d(TAG, "currentVolume=" + volume);
+			currentVolume = volume;
 			sendMsg(myHandler, DfimActionCallback.RESULT_SUCCESS, currentVolume);
 		}
 
