@@ -52,30 +52,30 @@ public class CacheControl {
 				.execute(actionCallback);
 	}
 
-	public void deleteTheme(Handler hanlder, String id) {
+	public void deleteTheme(Handler handler, String id) {
 		String cacheUri = "cache://theme?id=" + id;
 		DfimLog.d(TAG, "deleteTheme, cacheUri=" + cacheUri);
-		executeClearCache(hanlder, cacheUri);
+		executeClearCache(handler, cacheUri);
 	}
-	public void deleteAlbum(Handler hanlder,String id){
+	public void deleteAlbum(Handler handler,String id){
 		String cacheUri = "cache://album?id=" + id;
 		DfimLog.d(TAG, "deleteAlbum, cacheUri=" + cacheUri);
-		executeClearCache(hanlder, cacheUri);
+		executeClearCache(handler, cacheUri);
 	}
 	
-	public void deleteMusic(Handler hanlder,String id){
+	public void deleteMusic(Handler handler,String id){
 		String cacheUri = "cache://music?id=" + id;
-		executeClearCache(hanlder, cacheUri);
+		executeClearCache(handler, cacheUri);
 	}
 	
 	/**
 	 * There is no null check, so if the service does not declare ClearCache, setInput throws
 	 * NullPointerException. The same holds for StartCache in the download methods.
 	 */
-	public void executeClearCache(Handler hanlder,String cacheUri){
+	public void executeClearCache(Handler handler,String cacheUri){
 		ActionInvocation actionInvocation = getActionInvocation(ACTION_NAME_ClearCache);
 		actionInvocation.setInput(INPUT_KEY_CacheURI, cacheUri);
-		ActionCallback actionCallback = new CommonActionCallback(hanlder, actionInvocation);
+		ActionCallback actionCallback = new CommonActionCallback(handler, actionInvocation);
 		executeActionCallback(actionCallback);
 	}
 
