@@ -115,8 +115,8 @@ public class CacheControl {
 		} 
 		// wait up to one second for the callback's result
 		try {
-			synchronized (object) {
-				object.wait(1000);
+			synchronized (loginLock) {
+				loginLock.wait(1000);
 			}
 			
 		} catch (InterruptedException e) {
@@ -147,7 +147,7 @@ public class CacheControl {
 	 * waiting caller. A notify sent before the wait starts is lost, so that call waits the full
 	 * second but still returns the stored result.
 	 */
-	Object object=new Object();
+	Object loginLock=new Object();
 	class LoginActionCallback extends ActionCallback{
 		WxLoginState isLogin=WxLoginState.NETWORK_ERROR;
 		protected LoginActionCallback(ActionInvocation actionInvocation) {
@@ -162,8 +162,8 @@ public class CacheControl {
 			// NumberFormatException before notify, so the caller waits out its timeout.
 			int flag=Integer.valueOf(actionInvocation.getOutput("Flag").toString());
 			isLogin= flag==0?WxLoginState.FAILURE:WxLoginState.SUCCESS;
-			synchronized (object) {
-				object.notify();
+			synchronized (loginLock) {
+				loginLock.notify();
 			}
 		}
 
