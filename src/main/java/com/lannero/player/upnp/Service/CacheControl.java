@@ -149,19 +149,19 @@ public class CacheControl {
 	 */
 	Object loginLock=new Object();
 	class LoginActionCallback extends ActionCallback{
-		WxLoginState isLogin=WxLoginState.NETWORK_ERROR;
+		WxLoginState loginState=WxLoginState.NETWORK_ERROR;
 		protected LoginActionCallback(ActionInvocation actionInvocation) {
 			super(actionInvocation);
 		}
 		public WxLoginState getResult(){
-			return isLogin;
+			return loginState;
 		}
 		@Override
 		public void success(ActionInvocation actionInvocation) {
 			// Flag 0 means FAILURE and any other integer means SUCCESS. A non-numeric Flag throws
 			// NumberFormatException before notify, so the caller waits out its timeout.
 			int flag=Integer.valueOf(actionInvocation.getOutput("Flag").toString());
-			isLogin= flag==0?WxLoginState.FAILURE:WxLoginState.SUCCESS;
+			loginState= flag==0?WxLoginState.FAILURE:WxLoginState.SUCCESS;
 			synchronized (loginLock) {
 				loginLock.notify();
 			}
@@ -171,7 +171,7 @@ public class CacheControl {
 		public void failure(ActionInvocation actionInvocation,
 				UpnpResponse operation, String defaultMsg) {
 			// Nothing is notified here, so a failed call always waits the full second.
-			isLogin=WxLoginState.NETWORK_ERROR;
+			loginState=WxLoginState.NETWORK_ERROR;
 		}
 		
 	}
