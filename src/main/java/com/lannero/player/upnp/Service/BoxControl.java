@@ -106,49 +106,49 @@ public class BoxControl {
 	 */
 	public void browseBoxMusic(Handler handler,int startIndex,int returnNum){
 		// startIndex and returnNum go into the JSON unchanged, and no range check is made here.
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxMusic(startIndex, returnNum);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxMusic(startIndex, returnNum);
+		browseResource(jsonParam, handler);
 	}
 	
 	/*
 	 * 浏览box中保存的下载的专辑
 	 */
 	public void browseBoxAlbum(Handler handler,int startIndex,int returnNum){
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxAlbum(startIndex, returnNum);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxAlbum(startIndex, returnNum);
+		browseResource(jsonParam, handler);
 	}
 	
 	/*
 	 * 浏览box中保存的下载的主题
 	 */
 	public void browseBoxTheme(Handler handler,int startIndex,int returnNum){
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxTheme(startIndex, returnNum);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxTheme(startIndex, returnNum);
+		browseResource(jsonParam, handler);
 	}
 	
 	/*
 	 * 浏览box中保存的下载的专辑的音乐，返回其中的音乐信息
 	 */
 	public void browseBoxAlbumDetail(Handler handler,String albumId){
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxAlbumDetail(albumId);
-		Log.i("BoxControl", jsonPatam);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxAlbumDetail(albumId);
+		Log.i("BoxControl", jsonParam);
+		browseResource(jsonParam, handler);
 	}
 	
 	/*
 	 * 浏览box中保存的下载的主题的音乐，返回其中的音乐信息
 	 */
 	public void browseBoxThemeDetail(Handler handler,String themeId){
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxThemeDetail(themeId);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxThemeDetail(themeId);
+		browseResource(jsonParam, handler);
 	}
 	
 	/*
 	 * 浏览box中保存的下载的音乐，返回该音乐的信息
 	 */
 	public void browseBoxMusicDetail(Handler handler,String musicId){
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxMusicDetail(musicId);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxMusicDetail(musicId);
+		browseResource(jsonParam, handler);
 	}
 	
 	
@@ -156,16 +156,16 @@ public class BoxControl {
 	 * 浏览box中保存的歌单
 	 */
 	public void browseBoxPlaylist(Handler handler,int startIndex,int returnNum,boolean returnPlaylistDetail){
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxPlaylist(startIndex, returnNum, returnPlaylistDetail);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxPlaylist(startIndex, returnNum, returnPlaylistDetail);
+		browseResource(jsonParam, handler);
 	}
 	
 	/*
 	 * 浏览box中保存的歌单详情
 	 */
 	public void browseBoxPlaylistDetail(Handler handler,String id){
-		String jsonPatam=BrowseResourceActionCallback.createJsonParamForBrowseBoxPlaylistDetail(id);
-		browseResource(jsonPatam, handler);
+		String jsonParam=BrowseResourceActionCallback.createJsonParamForBrowseBoxPlaylistDetail(id);
+		browseResource(jsonParam, handler);
 	}
 	/*
 	 * 为box中的歌单添加音乐
