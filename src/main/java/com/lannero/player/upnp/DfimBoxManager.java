@@ -366,9 +366,9 @@ public class DfimBoxManager {
 			}
 		}
 
-		private void mySleep(long mins) {
+		private void mySleep(long millis) {
 			try {
-				sleep(mins);
+				sleep(millis);
 			} catch (InterruptedException e) {
 			}
 
