@@ -154,12 +154,12 @@ public class DfimBoxManager {
 				return;
 			}
 
-			String mFriendlyName = detail.getFriendlyName();
+			String friendlyName = detail.getFriendlyName();
 			RemoteDeviceIdentity remoteDeviceIdentity = remoteDevice.getIdentity();
-			URL mDescUrl = remoteDeviceIdentity.getDescriptorURL();
-			UDN mudn = remoteDeviceIdentity.getUdn();
+			URL descUrl = remoteDeviceIdentity.getDescriptorURL();
+			UDN udn = remoteDeviceIdentity.getUdn();
 			boolean isFullyHydrated = remoteDevice.isFullyHydrated();
-			DfimLog.e(TAG, "friendlyName:" + mFriendlyName + ",descUrl:" + mDescUrl + ",udn:" + mudn + ",isFullyHydrated:" + isFullyHydrated);
+			DfimLog.e(TAG, "friendlyName:" + friendlyName + ",descUrl:" + descUrl + ",udn:" + udn + ",isFullyHydrated:" + isFullyHydrated);
 
 		}
 
