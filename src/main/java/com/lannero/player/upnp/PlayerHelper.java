@@ -23,14 +23,14 @@ public class PlayerHelper {
      * The format is pinned to UTC+8, which the 8-hour offset cancels on any device. For
      * example, 65000 ms formats as "00:01:05", and HH wraps after 24 hours.
      */
-    private static final long baseSecond = 8*60*60*1000;//时差8小时
+    private static final long offsetMillis = 8*60*60*1000;//时差8小时
     
     public	static String getTimeFromMillionSecond(long millionSecond){
-    	return simpleDateFormat.format((millionSecond-baseSecond));
+    	return simpleDateFormat.format((millionSecond-offsetMillis));
     }
     
     public static long getMillionSecondFromTime(String time) throws ParseException{
-    	return simpleDateFormat.parse(time).getTime()+baseSecond;
+    	return simpleDateFormat.parse(time).getTime()+offsetMillis;
     }
     
 }
