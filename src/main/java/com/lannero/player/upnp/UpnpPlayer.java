@@ -98,7 +98,7 @@ public class UpnpPlayer {
     private String playMode = null;
     private MyPlayStatus playStatus = MyPlayStatus.getInstance();
     private IMusicInfo playingMusic = null;
-    private Handler vHandler = null;
+    private Handler viewHandler = null;
 
     @SuppressLint("HandlerLeak")
     private final Handler myHandler = new Handler() {
@@ -134,7 +134,7 @@ public class UpnpPlayer {
     };
 
     public void setViewHandler(Handler h) {
-        vHandler = h;
+        viewHandler = h;
     }
 
     public PlaylistItems getPlaylistItems() {
@@ -777,8 +777,8 @@ public class UpnpPlayer {
      * view handler is set.
      */
     private void updateView(int type) {
-        if (vHandler != null) {
-            vHandler.sendEmptyMessage(type);
+        if (viewHandler != null) {
+            viewHandler.sendEmptyMessage(type);
         }
     }
 
