@@ -259,7 +259,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 			int size = musics.size();
 			if (position >= 0 && position < size) {
 				OnlineMusic toPlayMusic = musics.get(position);
-				String mId = toPlayMusic.getId();
+				String musicId = toPlayMusic.getId();
 				// set play status
 				setDisplayBartTitle(parentMediaName);
 				setPlaylist(musics);
@@ -272,7 +272,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 				}
 				// start play service
 				startPlayMusicService(toPlayMusic);
-				CommonUIHelper.notifyUpdatePlayingMusicUI(mId);
+				CommonUIHelper.notifyUpdatePlayingMusicUI(musicId);
 				CommonUIHelper.showPlayerActivity(context);
 			}
 		}
@@ -283,14 +283,14 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 		// Only the index changes here; the playlist stays as it is and position is not
 		// range-checked.
 		OnlineMusic toPlayMusic=getPlaylist().get(position);
-		String mId = toPlayMusic.getId();
+		String musicId = toPlayMusic.getId();
 		// set play status
 		setDisplayBartTitle(toPlayMusic.getAlbumname());
 		setPlayingMusicIndex(position);
 		setDisplayImage(toPlayMusic.getAlbumimg());
 		// start play service
 		startPlayMusicService(toPlayMusic);
-		CommonUIHelper.notifyUpdatePlayingMusicUI(mId);
+		CommonUIHelper.notifyUpdatePlayingMusicUI(musicId);
 		adapter.notifyDataSetChanged();
 	}
 	
