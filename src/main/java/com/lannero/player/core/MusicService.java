@@ -310,11 +310,11 @@ public class MusicService extends Service {
                 int playingMusicPosition = OnlinePlayer.getInstance().getPlayingMusicIndex();
                 OnlineMusics playlistMusics = OnlinePlayer.getInstance().getPlaylist();
                 if (playlistMusics != null && playlistMusics.size() > 0) {
-                    String mSongTitle = playlistMusics.get(playingMusicPosition).getName();
-                    OnlinePlayer.getInstance().setSongTitle(mSongTitle);
+                    String songTitle = playlistMusics.get(playingMusicPosition).getName();
+                    OnlinePlayer.getInstance().setSongTitle(songTitle);
                     // This suffix is appended to the notification title while the player is still
                     // preparing.
-                    String dfimSongTitle = mSongTitle + " (即将播放)";
+                    String dfimSongTitle = songTitle + " (即将播放)";
                     OnlinePlayer.getInstance().setUpAsForeground(dfimSongTitle);
                     // The notification is built by setUpAsForeground just above, so this call must
                     // come after it. Foreground status is only entered when the playlist is
