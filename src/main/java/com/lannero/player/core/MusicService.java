@@ -383,7 +383,7 @@ public class MusicService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Binding is not supported, so the service is driven only through startService intents.
         return null;
     }
