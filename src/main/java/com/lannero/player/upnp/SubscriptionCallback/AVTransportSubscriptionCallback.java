@@ -32,7 +32,7 @@ public class AVTransportSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void ended(GENASubscription Subscription, CancelReason reason, UpnpResponse response) {
+    protected void ended(GENASubscription subscription, CancelReason reason, UpnpResponse response) {
         DfimLog.d(TAG, "ended");
         if (reason != null) {
             // Comparing ordinals gives the same result as comparing the enum constants. Either
@@ -115,7 +115,7 @@ public class AVTransportSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void failed(GENASubscription Subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
+    protected void failed(GENASubscription subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
         DfimLog.d(TAG, "failed");
     }
 }

@@ -23,7 +23,7 @@ public class BoxControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void ended(GENASubscription Subscription, CancelReason reason, UpnpResponse response) {
+    protected void ended(GENASubscription subscription, CancelReason reason, UpnpResponse response) {
         DfimLog.d(TAG, "ended");
 
     }
@@ -43,12 +43,12 @@ public class BoxControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void eventReceived(GENASubscription Subscription) {
+    protected void eventReceived(GENASubscription subscription) {
 
         DfimLog.d(TAG, "eventReceived");
-        UnsignedIntegerFourBytes currentSequence = Subscription.getCurrentSequence();
+        UnsignedIntegerFourBytes currentSequence = subscription.getCurrentSequence();
         DfimLog.d(TAG, "currentSequence=" + currentSequence);
-        String currentValuesXml = Subscription.getCurrentValues().get("LastChange").toString();
+        String currentValuesXml = subscription.getCurrentValues().get("LastChange").toString();
         // The full XML is logged before matching, including events that are not forwarded.
         DfimLog.d(TAG, "receivedXml=" + currentValuesXml);
         handleLastChange(currentValuesXml);
@@ -56,13 +56,13 @@ public class BoxControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void eventsMissed(GENASubscription Subscription, int missed) {
+    protected void eventsMissed(GENASubscription subscription, int missed) {
         DfimLog.d(TAG, "eventsMissed");
 
     }
 
     @Override
-    protected void failed(GENASubscription Subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
+    protected void failed(GENASubscription subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
         DfimLog.d(TAG, "failed");
     }
 

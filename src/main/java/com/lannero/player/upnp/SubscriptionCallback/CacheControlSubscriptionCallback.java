@@ -21,23 +21,23 @@ public class CacheControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void established(GENASubscription Subscription) {
+    protected void established(GENASubscription subscription) {
         DfimLog.d(TAG, "established");
 
     }
 
     @Override
-    protected void ended(GENASubscription Subscription, CancelReason reason, UpnpResponse response) {
+    protected void ended(GENASubscription subscription, CancelReason reason, UpnpResponse response) {
         DfimLog.d(TAG, "ended");
     }
 
     @Override
-    protected void eventsMissed(GENASubscription Subscription, int missed) {
+    protected void eventsMissed(GENASubscription subscription, int missed) {
         DfimLog.d(TAG, "eventsMissed");
     }
 
     @Override
-    protected void failed(GENASubscription Subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
+    protected void failed(GENASubscription subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
         DfimLog.d(TAG, "failed");
     }
 

@@ -23,7 +23,7 @@ public class RenderingControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void ended(GENASubscription Subscription, CancelReason reason, UpnpResponse response) {
+    protected void ended(GENASubscription subscription, CancelReason reason, UpnpResponse response) {
         DfimLog.e(TAG, "ended");
     }
 
@@ -33,22 +33,22 @@ public class RenderingControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void eventReceived(GENASubscription Subscription) {
+    protected void eventReceived(GENASubscription subscription) {
         DfimLog.d(TAG, "eventReceived");
         // The sequence number is logged only; gaps are not checked here.
-        UnsignedIntegerFourBytes currentSequence = Subscription.getCurrentSequence();
+        UnsignedIntegerFourBytes currentSequence = subscription.getCurrentSequence();
         DfimLog.d(TAG, "currentSequence=" + currentSequence);
-        String currentValuesXml = Subscription.getCurrentValues().get("LastChange").toString();
+        String currentValuesXml = subscription.getCurrentValues().get("LastChange").toString();
         DfimLog.d(TAG, "currentValuesXml=" + currentValuesXml);
     }
 
     @Override
-    protected void eventsMissed(GENASubscription Subscription, int missed) {
+    protected void eventsMissed(GENASubscription subscription, int missed) {
         DfimLog.e(TAG, "eventsMissed");
     }
 
     @Override
-    protected void failed(GENASubscription Subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
+    protected void failed(GENASubscription subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
         DfimLog.e(TAG, "failed");
     }
 }
