@@ -115,7 +115,7 @@ public class AVTransportSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void failed(GENASubscription subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
+    protected void failed(GENASubscription subscription, UpnpResponse response, Exception ex, String defaultMsg) {
         DfimLog.d(TAG, "failed");
     }
 }

@@ -37,7 +37,7 @@ public class CacheControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void failed(GENASubscription subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
+    protected void failed(GENASubscription subscription, UpnpResponse response, Exception ex, String defaultMsg) {
         DfimLog.d(TAG, "failed");
     }
 

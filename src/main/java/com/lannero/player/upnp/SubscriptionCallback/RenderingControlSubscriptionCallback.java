@@ -48,7 +48,7 @@ public class RenderingControlSubscriptionCallback extends SubscriptionCallback {
     }
 
     @Override
-    protected void failed(GENASubscription subscription, UpnpResponse reponse, Exception ex, String defaultMsg) {
+    protected void failed(GENASubscription subscription, UpnpResponse response, Exception ex, String defaultMsg) {
         DfimLog.e(TAG, "failed");
     }
 }
