@@ -17,7 +17,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (Intent.ACTION_MEDIA_BUTTON.equals(action)) {
-			KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 			// 一次按键有按下和抬起两个事件，只处理按下
 			if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
 				return;
