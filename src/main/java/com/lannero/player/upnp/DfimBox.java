@@ -67,22 +67,19 @@ public class DfimBox {
 		private int getVNum(String versionName, int start) {
 			int end = versionName.indexOf('.', start);
 			String numStr = versionName.substring(start, end);
-			int Num = Integer.valueOf(numStr);
-			return Num;
+			return Integer.valueOf(numStr);
 		}
 
 		private int getFirstNum() {
 			String versionName = getStringValue(VersionName);
 			int start = 0;
-			int firstNum = getVNum(versionName, start);
-			return firstNum;
+			return getVNum(versionName, start);
 		}
 
 		private int getSecondNum() {
 			String versionName = getStringValue(VersionName);
 			int start = versionName.indexOf('.', 0) + 1;
-			int num = getVNum(versionName, start);
-			return num;
+			return getVNum(versionName, start);
 		}
 
 		private int getThirdNum() {
@@ -138,8 +135,7 @@ public class DfimBox {
 
 		public boolean isValid() {
 			// Valid means versionName is 2.0.53 or higher.
-			boolean isValid = isAboveVersion(2, 0, 53);
-			return isValid;
+			return isAboveVersion(2, 0, 53);
 		}
 
 		private String getStringValue(String name) {
