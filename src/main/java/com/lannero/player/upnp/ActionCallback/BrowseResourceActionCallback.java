@@ -189,8 +189,7 @@ public class BrowseResourceActionCallback extends DfimActionCallback {
 	 */
 	public static String createJsonParamForBrowseBoxMusicDetail(String musicId) {
 		String resourceUri = "cache://music?id=" + musicId;
-		String result = createJsonParamForBrowseResourceDetail(resourceUri);
-		return result;
+		return createJsonParamForBrowseResourceDetail(resourceUri);
 	}
 
 	/**
@@ -216,8 +215,7 @@ public class BrowseResourceActionCallback extends DfimActionCallback {
 	 */
 	public static String createJsonParamForBrowseBoxAlbumDetail(String albumId) {
 		String resourceUri = "cache://album?id=" + albumId;
-		String result = createJsonParamForBrowseResourceDetail(resourceUri);
-		return result;
+		return createJsonParamForBrowseResourceDetail(resourceUri);
 	}
 
 	/**
@@ -243,8 +241,7 @@ public class BrowseResourceActionCallback extends DfimActionCallback {
 	 */
 	public static String createJsonParamForBrowseBoxThemeDetail(String themeId) {
 		String resourceUri = "cache://theme?id=" + themeId;
-		String result = createJsonParamForBrowseResourceDetail(resourceUri);
-		return result;
+		return createJsonParamForBrowseResourceDetail(resourceUri);
 	}
 
 	/**
@@ -278,8 +275,7 @@ public class BrowseResourceActionCallback extends DfimActionCallback {
 	 */
 	public static String createJsonParamForBrowseBoxPlaylistDetail(String id) {
 		String resourceUri = "cache://playlist?id=" + id;
-		String result = createJsonParamForBrowseResourceDetail(resourceUri);
-		return result;
+		return createJsonParamForBrowseResourceDetail(resourceUri);
 	}
 
 }
