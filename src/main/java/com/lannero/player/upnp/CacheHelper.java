@@ -111,8 +111,7 @@ public class CacheHelper {
 
 	private String[] getSynMediaIdArray(String subEventXml) {
 
-		String[] idArray = subEventXml.split("ids:")[1].split(",");
-		return idArray;
+		return subEventXml.split("ids:")[1].split(",");
 	}
 
 	/**
