@@ -15,6 +15,7 @@ import com.lannero.player.R;
 import com.lannero.player.api.HttpHelper;
 import com.lannero.player.bean.local.Music;
 import com.lannero.player.bean.online.MusicDetail;
+import com.lannero.player.ui.local.activity.UpnpPlayerActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -287,7 +288,7 @@ public class ImageHelper {
 						if (handler != null) {
 							Message m = new Message();
 							// The handler receives what=2001 with the album id as obj.
-							m.what = 2001;
+							m.what = UpnpPlayerActivity.SHOW_SHARE_MENU;
 							m.obj = imageId;
 							handler.sendMessage(m);
 						}
