@@ -170,8 +170,7 @@ public class AppContext extends Application {
 	 * 读取配置项
 	 */
 	public String getProperty(String key) {
-		AppConfig config = AppConfig.getAppConfig(this);
-		return config.get(key);
+		return AppConfig.getAppConfig(this).get(key);
 	}
 
 	/**

@@ -42,15 +42,13 @@ public class MySpannable extends ClickableSpan {
             tv.setText(tv.getTag().toString(), TextView.BufferType.SPANNABLE);
             tv.invalidate();
 
-            String tempStr = widget.getResources().getString(R.string.text_view_less);
-            ExpandTextViewHelper.makeTextViewResizable(this, -1, tempStr, false);
+            ExpandTextViewHelper.makeTextViewResizable(this, -1, widget.getResources().getString(R.string.text_view_less), false);
         } else {
             tv.setLayoutParams(tv.getLayoutParams());
             tv.setText(tv.getTag().toString(), TextView.BufferType.SPANNABLE);
             tv.invalidate();
 
-            String tempStr = widget.getResources().getString(R.string.text_view_more);
-            ExpandTextViewHelper.makeTextViewResizable(this, MAX_LINE_NUM, tempStr, true);
+            ExpandTextViewHelper.makeTextViewResizable(this, MAX_LINE_NUM, widget.getResources().getString(R.string.text_view_more), true);
 
         }
         // The flag flips only after re-rendering, so getToggleFlage reports which action the next
