@@ -121,8 +121,8 @@ public class UpnpPlayerActivity extends DfimFragmentActivity implements View.OnC
 		playmodeButton = (ImageButton) findViewById(R.id.mode_button);
 		favoriteButton = (ImageButton) findViewById(R.id.volume_button);
 		
-		musicInfoView = (View) findViewById(R.id.music_info);
-		mediaView = (View) findViewById(R.id.media_cover_view);
+		musicInfoView = findViewById(R.id.music_info);
+		mediaView = findViewById(R.id.media_cover_view);
 		playerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			private boolean isMediaPage = true;
 
