@@ -34,8 +34,7 @@ public class DfimFragmentActivity extends FragmentActivity implements Observer{
      * Observers are added at construction, before onCreate, and removed in onDestroy.
      */
     public DfimFragmentActivity() {
-        UpnpPlayer playStatus = UpnpPlayer.getInstance();
-        playStatus.addPlayStatusObserver(this);
+        UpnpPlayer.getInstance().addPlayStatusObserver(this);
         OnlinePlayer.getInstance().addPlayStatusObserver(this);
     }
     
