@@ -28,6 +28,7 @@ import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.local.adapter.AlbumDetailMusicsAdapter;
 import com.lannero.player.ui.widget.PullToZoomListView;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.ResultManager;
@@ -82,12 +83,12 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 				ActionInvocation invocation = (ActionInvocation) map.get("ActionInvocation");
 				String jsonStr;
 				switch (msg.what) {
-				case 101: // album detail browsed
+				case DfimActionCallback.RESULT_SUCCESS: // album detail browsed
 					jsonStr = (String) invocation.getOutput("Json").getValue();
 					
 					applyData(jsonStr);
 					break;
-				case 100: // browse failed
+				case DfimActionCallback.RESULT_ERROR: // browse failed
 					DfimLog.e(this, "error in BrowseResource");
 					break;
 				

@@ -17,6 +17,7 @@ import com.lannero.player.R;
 import com.lannero.player.helper.ToastHelper;
 import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.local.adapter.BoxlistAdapter;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBox;
 import com.lannero.player.upnp.DfimBoxManager;
 
@@ -187,7 +188,7 @@ public class DfimboxListActivity extends DfimFragmentActivity implements
 			String jsonStr;
 
 			switch (msg.what) {
-			case 101: // version received
+			case DfimActionCallback.RESULT_SUCCESS: // version received
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) msg.obj;
 				ActionInvocation invocation = (ActionInvocation) map.get("ActionInvocation");
@@ -211,7 +212,7 @@ public class DfimboxListActivity extends DfimFragmentActivity implements
 				}
 				break;
 
-			case 100: // request failed
+			case DfimActionCallback.RESULT_ERROR: // request failed
 				processError();
 				break;
 			}

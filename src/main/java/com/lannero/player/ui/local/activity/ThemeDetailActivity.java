@@ -26,6 +26,7 @@ import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.local.adapter.DetailMusicArrayAdapter;
 import com.lannero.player.ui.widget.PullToZoomListView;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.ResultManager;
@@ -107,10 +108,10 @@ public class ThemeDetailActivity extends DfimFragmentActivity {
                 ActionInvocation invocation = invocationMap.get("ActionInvocation");
                 String jsonStr;
                 switch (msg.what) {
-                    case 100:
+                    case DfimActionCallback.RESULT_ERROR:
                         DfimLog.e(this, "error in BrowseResource");
                         break;
-                    case 101:
+                    case DfimActionCallback.RESULT_SUCCESS:
                         @SuppressWarnings("rawtypes")
                         ActionArgumentValue outputValue = invocation.getOutput("Json");
                         jsonStr = (String) outputValue.getValue();

@@ -29,6 +29,7 @@ import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.ShareMenu;
 import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.local.MoreMenu;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 
 /**
  * Adapter for one album's tracks. Rows come from the ArrayAdapter list given by
@@ -184,11 +185,11 @@ public class AlbumDetailMusicsAdapter extends ArrayAdapter<Media> {
 			Handler deleteHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 100:
+					case DfimActionCallback.RESULT_ERROR:
 						ToastHelper.getInstance().showShortToast("删除失败，请检查网络");
 						notifyDataSetChanged();
 						break;
-					case 101:
+					case DfimActionCallback.RESULT_SUCCESS:
 						ToastHelper.getInstance().showShortToast(
 								"已删除\"" + m.getTitleA() + "\"");
 						// The track leaves the list only after the success reply, found as the

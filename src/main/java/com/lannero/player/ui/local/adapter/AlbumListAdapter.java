@@ -27,6 +27,7 @@ import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.ShareMenu;
 import com.lannero.player.ui.local.MoreMenu;
 import com.lannero.player.ui.share.WxApiHelper;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class AlbumListAdapter extends DfimBaseAdapter {
 				public void handleMessage(Message msg) {
 					// Here every code other than 101 counts as a failure. The track adapters
 					// ignore unknown codes instead.
-					if (msg.what == 101) {
+					if (msg.what == DfimActionCallback.RESULT_SUCCESS) {
 						ToastHelper.getInstance().showShortToast(
 								"已删除\"" + album.getTitleA() + "\"");
 						// The album deleted is removed, wherever an earlier removal moved it.
@@ -243,10 +244,10 @@ public class AlbumListAdapter extends DfimBaseAdapter {
 					ActionInvocation actionInvocation = (ActionInvocation) map
 							.get("ActionInvocation");
 					switch (msg.what) {
-					case 100:
+					case DfimActionCallback.RESULT_ERROR:
 						DfimLog.e(this, "error in BrowseResource");
 						break;
-					case 101:
+					case DfimActionCallback.RESULT_SUCCESS:
 						String sycontent = (String) actionInvocation
 								.getOutput("Json").getValue();
 						DfimLog.i(TAG, "success, sycontent=" + sycontent);

@@ -25,6 +25,7 @@ import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.ShareMenu;
 import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.local.MoreMenu;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 
 /**
  * Adapter over a MusicList. The same list object is handed to ArrayAdapter and kept in musics, so
@@ -179,11 +180,11 @@ public class DetailMusicArrayAdapter extends ArrayAdapter<Media> {
 			Handler deleteHandler = new Handler() {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 100:
+					case DfimActionCallback.RESULT_ERROR:
 						ToastHelper.getInstance().showShortToast("删除失败，请检查网络");
 						notifyDataSetChanged();
 						break;
-					case 101:
+					case DfimActionCallback.RESULT_SUCCESS:
 						ToastHelper.getInstance().showShortToast(
 								"已删除\"" + m.getTitleA() + "\"");
 						// The track is removed only after the success reply, found as the object

@@ -27,6 +27,7 @@ import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.ShareMenu;
 import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.local.MoreMenu;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.UpnpPlayer;
@@ -223,7 +224,7 @@ public class MusicListAdapter extends DfimBaseAdapter {
 					// 101 is the success result of deleteMusic. The track deleted is dropped,
 					// wherever an earlier removal moved it, then the album and theme lists are
 					// told to refresh.
-					case 101:
+					case DfimActionCallback.RESULT_SUCCESS:
 						ToastHelper.getInstance().showShortToast("已删除\"" + m.getTitleA()+"\"");
 						items.remove(m);
 						notifyDataSetChanged();
@@ -231,7 +232,7 @@ public class MusicListAdapter extends DfimBaseAdapter {
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.ThemeList");
 						break;
 					// 100 is the failure result; the list is left as it was and only redrawn.
-					case 100:
+					case DfimActionCallback.RESULT_ERROR:
 						ToastHelper.getInstance().showShortToast("删除失败，请检查网络");
 						notifyDataSetChanged();
 					default:

@@ -23,6 +23,7 @@ import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.DfimBaseAdapter;
 import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.local.ThemeMoreMenu;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 
 import java.util.List;
 import java.util.Map;
@@ -109,11 +110,11 @@ public class ThemeListAdapter extends DfimBaseAdapter {
 						ActionInvocation actionInvocation = (ActionInvocation) map
 								.get("ActionInvocation");
 						switch (msg.what) {
-						case 100:
+						case DfimActionCallback.RESULT_ERROR:
 							// 处理接口错误
 							DfimLog.e(this, "error in BrowseResource");
 							break;
-						case 101:
+						case DfimActionCallback.RESULT_SUCCESS:
 							// 处理接口成功逻辑
 							String mOutput = (String) actionInvocation.getOutput(
 									"Json").getValue();
@@ -179,7 +180,7 @@ public class ThemeListAdapter extends DfimBaseAdapter {
 					switch (msg.what) {
 					// 101 is success: the theme deleted is removed, wherever an earlier removal
 					// moved it, and the album and music lists are asked to refresh.
-					case 101:
+					case DfimActionCallback.RESULT_SUCCESS:
 						ToastHelper.getInstance().showShortToast("已删除\"" + m.getTitleA()+"\"");
 						items.remove(m);
 						notifyDataSetChanged();
@@ -187,7 +188,7 @@ public class ThemeListAdapter extends DfimBaseAdapter {
 						BroadcastHelper.sendBroadcast("com.lannero.local.update.MusicList");
 						break;
 					// 100 is failure; the list stays as it was and is only redrawn.
-					case 100:
+					case DfimActionCallback.RESULT_ERROR:
 						ToastHelper.getInstance().showShortToast("删除失败，请检查网络");
 						notifyDataSetChanged();
 					default:

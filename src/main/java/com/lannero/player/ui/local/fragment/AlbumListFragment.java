@@ -25,6 +25,7 @@ import com.lannero.player.bean.local.Media;
 import com.lannero.player.test.ListFooter;
 import com.lannero.player.ui.DfimFragment;
 import com.lannero.player.ui.local.adapter.AlbumListAdapter;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.ResultManager;
 
 import java.lang.ref.WeakReference;
@@ -259,12 +260,12 @@ public class AlbumListFragment extends DfimFragment {
                 // read before the switch, for every message.
                 ActionInvocation invocation = (ActionInvocation) ((Map) msg.obj).get("ActionInvocation");
                 switch (msg.what) {
-                    case 100: // RESULT_ERROR
+                    case DfimActionCallback.RESULT_ERROR: // RESULT_ERROR
                         // Dropping the record lets the next idle scroll at the bottom request this
                         // page again.
                         removeBrowseRecord(startIndex);
                         break;
-                    case 101: // RESULT_SUCCESS
+                    case DfimActionCallback.RESULT_SUCCESS: // RESULT_SUCCESS
                         showProgress(false);
                         String albumJson = (String) invocation.getOutput("Json").getValue();
                         DfimLog.d(TAG,"myHandler,Success:albumJson=" + albumJson);

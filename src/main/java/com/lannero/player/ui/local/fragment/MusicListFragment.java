@@ -25,6 +25,7 @@ import com.lannero.player.bean.local.MusicList;
 import com.lannero.player.test.ListFooter;
 import com.lannero.player.ui.DfimFragment;
 import com.lannero.player.ui.local.adapter.MusicListAdapter;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.ResultManager;
 
 import java.util.ArrayList;
@@ -59,14 +60,14 @@ public class MusicListFragment extends DfimFragment {
             switch (msg.what) {
                 // On error, the record for startIndex is dropped and the same page is requested
                 // again at once; after three errors in a row, the next scroll to the bottom asks.
-                case 100:
+                case DfimActionCallback.RESULT_ERROR:
                     DfimLog.e(TAG, "DfimActionCallback.RESULT_ERROR");
                     removeBrowseRecord(startIndex);
                     if (++failures < 3) {
                         processBrowseData();
                     }
                     break;
-                case 101:
+                case DfimActionCallback.RESULT_SUCCESS:
                     DfimLog.i(TAG, "DfimActionCallback.RESULT_SUCCESS");
                     failures = 0;
                     showProgress(false);

@@ -24,6 +24,7 @@ import com.lannero.player.bean.local.Media;
 import com.lannero.player.test.ListFooter;
 import com.lannero.player.ui.DfimFragment;
 import com.lannero.player.ui.local.adapter.ThemeListAdapter;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.ResultManager;
 
 import java.lang.ref.WeakReference;
@@ -205,12 +206,12 @@ public class ThemeListFragment extends DfimFragment {
 				ActionInvocation invocation = (ActionInvocation) map
 						.get("ActionInvocation");
 				switch (msg.what) {
-				case 100:
+				case DfimActionCallback.RESULT_ERROR:
 					// Forgets the record for the current index so the next idle scroll at the
 					// bottom can request the same page again.
 					removeBrowseRecord(startIndex);
 					break;
-				case 101:
+				case DfimActionCallback.RESULT_SUCCESS:
 					showProgress(false);
 					ActionArgumentValue outputArgValue = invocation
 							.getOutput("Json");
