@@ -29,6 +29,7 @@ import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.local.adapter.AlbumDetailMusicsAdapter;
 import com.lannero.player.ui.widget.PullToZoomListView;
 import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
+import com.lannero.player.upnp.CacheHelper;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.ResultManager;
@@ -112,7 +113,7 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 					if(mediaType != null && mediaType.equals("1")) //专辑同步
 					{
 						int synType = intent.getIntExtra("synType", -1);
-						if(synType == 1){        //删除
+						if(synType == CacheHelper.SYN_TYPE_DEL){        //删除
 							String mediaIds = intent.getStringExtra("mediaIds");
 							// mediaIds is a comma-separated list; albumId must be one of its ids.
 							if(Arrays.asList(mediaIds.split(",")).contains(albumId)){

@@ -26,6 +26,7 @@ import com.lannero.player.test.ListFooter;
 import com.lannero.player.ui.DfimFragment;
 import com.lannero.player.ui.local.adapter.AlbumListAdapter;
 import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
+import com.lannero.player.upnp.CacheHelper;
 import com.lannero.player.upnp.ResultManager;
 
 import java.lang.ref.WeakReference;
@@ -204,14 +205,14 @@ public class AlbumListFragment extends DfimFragment {
 	                			for (int i = 0; i < length; i++){
 	                				idList.add(idArray[i]);
 	                			}
-	                			if (synType == 1){
+	                			if (synType == CacheHelper.SYN_TYPE_DEL){
 	                				ResultManager.getInstance().getAlbumList().removeAlbumByIdList(idList);
 	                				mediaList = ResultManager.getInstance().getAlbumList();
 	                				if (adapter != null){
 	                					adapter.notifyDataSetChanged();
 	                				}
 	                			}
-	                			else if (synType == 5){
+	                			else if (synType == CacheHelper.SYN_TYPE_ADD){
 	                				// 重新从头获取专辑列表
 	                				startIndex = 0;
 	                				listStatus = ListFooter.Status.loading;
