@@ -184,7 +184,7 @@ public class MoreOptionsPopup extends PopupWindow {
 									.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 							// Maps 0..100 back to stream steps with truncation, e.g. 46 * 15 / 100
 							// = 6. Flag 0 shows no system volume UI.
-							int position = (progress * sysVolumeMax) / 100;
+							int position = (progress * sysVolumeMax) / SEEKBAR_MAX;
 							audioManager.setStreamVolume(
 									AudioManager.STREAM_MUSIC, position, 0);
 						}
