@@ -28,6 +28,8 @@ import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.DfimFragmentActivity;
 import com.lannero.player.ui.local.adapter.AlbumDetailMusicsAdapter;
 import com.lannero.player.ui.widget.PullToZoomListView;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
+import com.lannero.player.upnp.CacheHelper;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.ResultManager;
@@ -82,12 +84,12 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 				ActionInvocation invocation = (ActionInvocation) map.get("ActionInvocation");
 				String jsonStr;
 				switch (msg.what) {
-				case 101: // album detail browsed
+				case DfimActionCallback.RESULT_SUCCESS: // album detail browsed
 					jsonStr = (String) invocation.getOutput("Json").getValue();
 					
 					applyData(jsonStr);
 					break;
-				case 100: // browse failed
+				case DfimActionCallback.RESULT_ERROR: // browse failed
 					DfimLog.e(this, "error in BrowseResource");
 					break;
 				
@@ -111,7 +113,7 @@ public class AlbumDetailActivity extends DfimFragmentActivity {
 					if(mediaType != null && mediaType.equals("1")) //专辑同步
 					{
 						int synType = intent.getIntExtra("synType", -1);
-						if(synType == 1){        //删除
+						if(synType == CacheHelper.SYN_TYPE_DEL){        //删除
 							String mediaIds = intent.getStringExtra("mediaIds");
 							// mediaIds is a comma-separated list; albumId must be one of its ids.
 							if(Arrays.asList(mediaIds.split(",")).contains(albumId)){

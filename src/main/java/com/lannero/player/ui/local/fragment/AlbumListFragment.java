@@ -25,6 +25,8 @@ import com.lannero.player.bean.local.Media;
 import com.lannero.player.test.ListFooter;
 import com.lannero.player.ui.DfimFragment;
 import com.lannero.player.ui.local.adapter.AlbumListAdapter;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
+import com.lannero.player.upnp.CacheHelper;
 import com.lannero.player.upnp.ResultManager;
 
 import java.lang.ref.WeakReference;
@@ -203,14 +205,14 @@ public class AlbumListFragment extends DfimFragment {
 	                			for (int i = 0; i < length; i++){
 	                				idList.add(idArray[i]);
 	                			}
-	                			if (synType == 1){
+	                			if (synType == CacheHelper.SYN_TYPE_DEL){
 	                				ResultManager.getInstance().getAlbumList().removeAlbumByIdList(idList);
 	                				mediaList = ResultManager.getInstance().getAlbumList();
 	                				if (adapter != null){
 	                					adapter.notifyDataSetChanged();
 	                				}
 	                			}
-	                			else if (synType == 5){
+	                			else if (synType == CacheHelper.SYN_TYPE_ADD){
 	                				// 重新从头获取专辑列表
 	                				startIndex = 0;
 	                				listStatus = ListFooter.Status.loading;
@@ -259,12 +261,12 @@ public class AlbumListFragment extends DfimFragment {
                 // read before the switch, for every message.
                 ActionInvocation invocation = (ActionInvocation) ((Map) msg.obj).get("ActionInvocation");
                 switch (msg.what) {
-                    case 100: // RESULT_ERROR
+                    case DfimActionCallback.RESULT_ERROR: // RESULT_ERROR
                         // Dropping the record lets the next idle scroll at the bottom request this
                         // page again.
                         removeBrowseRecord(startIndex);
                         break;
-                    case 101: // RESULT_SUCCESS
+                    case DfimActionCallback.RESULT_SUCCESS: // RESULT_SUCCESS
                         showProgress(false);
                         String albumJson = (String) invocation.getOutput("Json").getValue();
                         DfimLog.d(TAG,"myHandler,Success:albumJson=" + albumJson);
