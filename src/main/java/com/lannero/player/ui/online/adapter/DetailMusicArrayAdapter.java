@@ -96,13 +96,13 @@ public class DetailMusicArrayAdapter extends ArrayAdapter<OnlineMusic> {
             viewHolder.musicNameView = (TextView)view.findViewById(R.id.music_name);
             viewHolder.artistNameView = (TextView)view.findViewById(R.id.artist_name);
             viewHolder.downloadStatusView = (ImageView)view.findViewById(R.id.download_status);
-            viewHolder.play_album_button = (View)view.findViewById(R.id.play_album);
+            viewHolder.play_album_button = view.findViewById(R.id.play_album);
             viewHolder.txt_play_album = (TextView)view.findViewById(R.id.txt_play_album);
             viewHolder.introduce = (TextView)view.findViewById(R.id.txt_introduce);
             viewHolder.tv_reference = (TextView)view.findViewById(R.id.tv_reference);
-            viewHolder.referenceLine = (View) view.findViewById(R.id.reference_line);
-            viewHolder.playAlbumLine = (View) view.findViewById(R.id.play_ablum_line);
-            viewHolder.introduceLine = (View) view.findViewById(R.id.introduce_line);
+            viewHolder.referenceLine = view.findViewById(R.id.reference_line);
+            viewHolder.playAlbumLine = view.findViewById(R.id.play_ablum_line);
+            viewHolder.introduceLine = view.findViewById(R.id.introduce_line);
             
             view.setTag(viewHolder);
             convertView = view; 

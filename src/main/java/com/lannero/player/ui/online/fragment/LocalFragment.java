@@ -291,7 +291,7 @@ public class LocalFragment extends DfimFragment {
 			TextView aboutTextView = (TextView) rootView.findViewById(R.id.tv_mydim_about);
 			aboutTextView.setOnClickListener(new AboutBtnClickListener());
 			
-			View connectBtn = (View) rootView.findViewById(R.id.btn_search_devices);
+			View connectBtn = rootView.findViewById(R.id.btn_search_devices);
 			connectBtn.setOnClickListener(new ConnectBtnClickListener());
 			
 		}

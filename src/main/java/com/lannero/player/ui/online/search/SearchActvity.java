@@ -87,7 +87,7 @@ public class SearchActvity extends DfimFragmentActivity {
 		setContentView(R.layout.activity_search);
 
 		searchContentText = (EditText) findViewById(R.id.search_textview);
-		resultView = (View) findViewById(R.id.result_viewpage);
+		resultView = findViewById(R.id.result_viewpage);
 		searchContentText.setFocusable(true);
 		searchContentText.setFocusableInTouchMode(true);
 		// Focus goes to the search box so typing can start straight away.
