@@ -175,7 +175,7 @@ public class SearchResultListAdapter extends BaseAdapter {
             SearchResult sr;
             try {
                 // Pages are three items long. A JSONException is treated as an empty result.
-                sr = HttpHelper.search(searchType, inputStr, startPos, 3);
+                sr = HttpHelper.search(searchType, inputStr, startPos, MAX_ITEMS);
             } catch (JSONException e) {
                 sr = new SearchResult();
             }
@@ -199,8 +199,8 @@ public class SearchResultListAdapter extends BaseAdapter {
             // until a short page arrives. A short page means the type is exhausted, and the
             // load-more row, now at endPos + size, is removed by index. For example, endPos 4
             // with two results removes index 6.
-            if (size >= 3) {
-                (new SearchMoreTask(searchType, inputStr, startPos + 3, endItem)).execute();
+            if (size >= MAX_ITEMS) {
+                (new SearchMoreTask(searchType, inputStr, startPos + MAX_ITEMS, endItem)).execute();
             } else {
                 items.remove(endPos + size);
                 myself.notifyDataSetChanged();

@@ -76,7 +76,7 @@ public class AlbumsFragment extends SearchResultFragment {
             // checked in insertNewData.
             EntityRequest<Albums> albumeRequest = new EntityRequest<Albums>(
                     Request.Method.POST,
-                    HttpHelper.getSearchUri(1, start, 20),
+                    HttpHelper.getSearchUri(SearchResult.SEARCH_TYPE_ALBUM, start, MAX),
                     new Albums(),
                     new Response.Listener<Albums>() {
                         @Override
@@ -131,8 +131,8 @@ public class AlbumsFragment extends SearchResultFragment {
         items.addAll(newAlbums);
         // A full page means more may follow, so the offset advances. A shorter or empty page
         // finishes the footer. Example: 45 matches arrive as 20, 20 and 5, and start stops at 40.
-        if (newAlbums.size() == 20) {
-            start += 20;
+        if (newAlbums.size() == MAX) {
+            start += MAX;
         } else {
             setFooterStatusFinish();
         }

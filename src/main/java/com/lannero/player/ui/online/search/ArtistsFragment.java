@@ -57,7 +57,7 @@ public class ArtistsFragment extends SearchResultFragment {
             // insertNewData compares against.
             EntityRequest<Artists> artistsRequest = new EntityRequest<Artists>(
                     Request.Method.POST,
-                    HttpHelper.getSearchUri(10, start, 20),
+                    HttpHelper.getSearchUri(SearchResult.SEARCH_TYPE_ARTIST, start, MAX),
                     new Artists(),
                     new Response.Listener<Artists>() {
                         @Override
@@ -128,8 +128,8 @@ public class ArtistsFragment extends SearchResultFragment {
         items.addAll(newArtists);
         // Only a page of exactly 20 advances the offset. Any shorter page, including an empty one,
         // marks the list finished.
-        if (newArtists.size() == 20) {
-            start += 20;
+        if (newArtists.size() == MAX) {
+            start += MAX;
         } else {
             setFooterStatusFinish();
         }

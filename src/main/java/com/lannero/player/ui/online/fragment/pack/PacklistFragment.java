@@ -76,7 +76,7 @@ public class PacklistFragment extends ListFragment {
 						int scrollState) {
 					// State 0 is idle. For example, after a full first page startIndex is 50 and
 					// not yet recorded, so offset 50 is requested and recorded at once.
-					if (scrollState == 0 && startIndex >= PAGE_SIZE
+					if (scrollState == SCROLL_STATE_IDLE && startIndex >= PAGE_SIZE
 							&& listView.getLastVisiblePosition() == listView.getCount()-1
 							&& !hasBrowseRecord(startIndex)) {
 						// 防止重复加载数据
