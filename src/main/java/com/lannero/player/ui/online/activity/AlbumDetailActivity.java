@@ -39,6 +39,7 @@ import com.lannero.player.ui.online.OMoreMenu;
 import com.lannero.player.ui.online.adapter.DetailMusicArrayAdapter;
 import com.lannero.player.ui.share.WxApiHelper;
 import com.lannero.player.ui.widget.PullToZoomListView;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBox;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.Service.CacheControl;
@@ -277,12 +278,12 @@ public class AlbumDetailActivity extends DfimFragmentActivity
             ActionInvocation invocation = (ActionInvocation) ((Map) msg.obj).get("ActionInvocation"); //$NON-NLS-1$
             switch (msg.what)// dispatch message
             {
-                case 101:
+                case DfimActionCallback.RESULT_SUCCESS:
                     String jsonStr = (String) invocation.getOutput("Json").getValue();
                     DfimLog.d(TAG, "jsonStr="+jsonStr);
                     applyData(jsonStr);
                     break;
-                case 100:
+                case DfimActionCallback.RESULT_ERROR:
                     DfimLog.e(this, "error in BrowseResource");
                     break;
             }
@@ -469,10 +470,10 @@ public class AlbumDetailActivity extends DfimFragmentActivity
                 switch (msg.what)// dispatch message
                 {
 
-                    case 101:
+                    case DfimActionCallback.RESULT_SUCCESS:
                         DfimLog.i(TAG, "success in executeStartCache");
                         break;
-                    case 100:
+                    case DfimActionCallback.RESULT_ERROR:
                         DfimLog.e(TAG, "error in executeStartCache");
                         break;
                     default:

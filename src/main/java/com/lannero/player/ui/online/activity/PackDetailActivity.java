@@ -38,6 +38,7 @@ import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.online.OMoreMenu;
 import com.lannero.player.ui.online.adapter.DetailMusicArrayAdapter;
 import com.lannero.player.ui.widget.PullToZoomListView;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBox;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
@@ -103,13 +104,13 @@ public class PackDetailActivity extends DfimFragmentActivity {
 			// carries the Json output; 100 means a browse error.
 			ActionInvocation invocation = (ActionInvocation) ((Map<String, Object>) msg.obj).get("ActionInvocation"); 
 			switch (msg.what) {
-			case 101: {
+			case DfimActionCallback.RESULT_SUCCESS: {
 				String jsonStr = (String) invocation.getOutput("Json").getValue();
 				DfimLog.d(TAG, "jsonStr=" + jsonStr);
 				applyData(jsonStr);
 				break;
 			}	
-			case 100:
+			case DfimActionCallback.RESULT_ERROR:
 				DfimLog.e(this, "error in BrowseResource");
 				break;
 			}
@@ -277,7 +278,7 @@ public class PackDetailActivity extends DfimFragmentActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 101:
+				case DfimActionCallback.RESULT_SUCCESS:
 					break;
 				default:
 					DfimLog.e(TAG, "error in executeStartCache");

@@ -31,6 +31,7 @@ import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.online.OMoreMenu;
 import com.lannero.player.ui.online.activity.AlbumDetailActivity;
 import com.lannero.player.ui.share.WxApiHelper;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBox;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
@@ -346,10 +347,10 @@ public class DetailMusicArrayAdapter extends ArrayAdapter<OnlineMusic> {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 101:
+					case DfimActionCallback.RESULT_SUCCESS:
 						DfimLog.i(TAG, "success in executeStartCache");
 						break;
-					case 100:
+					case DfimActionCallback.RESULT_ERROR:
 						DfimLog.e(TAG, "error in executeStartCache");
 						break;
 					default:

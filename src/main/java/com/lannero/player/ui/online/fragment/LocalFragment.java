@@ -26,6 +26,7 @@ import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.DfimFragment;
 import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.online.adapter.LocalListAdapter;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.ResultManager;
 import com.lannero.player.upnp.UpnpPlayer;
@@ -87,10 +88,10 @@ public class LocalFragment extends DfimFragment {
 			// is read before the switch.
 			ActionInvocation pai = (ActionInvocation) map.get("ActionInvocation");
 			switch (msg.what) {
-			case 100:
+			case DfimActionCallback.RESULT_ERROR:
 				DfimLog.e(TAG, "error in BrowseResource");
 				break;
-			case 101:
+			case DfimActionCallback.RESULT_SUCCESS:
 				String sycontent;
 				sycontent = (String) pai.getOutput("Json").getValue();
 				DfimLog.i(TAG, "success, sycontent=" + sycontent);
