@@ -61,8 +61,7 @@ public class DiscoverFragment extends Fragment {
 	private AtomicInteger loadingStatus = new AtomicInteger(0);
 	
 	public static DiscoverFragment newInstance() {
-		DiscoverFragment fragment = new DiscoverFragment();
-		return fragment;
+		return new DiscoverFragment();
 	}
 	
 	@Override

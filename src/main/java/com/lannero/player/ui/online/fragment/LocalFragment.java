@@ -75,8 +75,7 @@ public class LocalFragment extends DfimFragment {
 	private DfimLocalListItems dfimLocalListItems;
 	
 	public static LocalFragment newInstance() {
-		LocalFragment fragment = new LocalFragment();
-		return fragment;
+		return new LocalFragment();
 	}
 	
 	@SuppressLint("HandlerLeak")

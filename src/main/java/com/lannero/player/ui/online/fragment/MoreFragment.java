@@ -31,8 +31,7 @@ public class MoreFragment extends Fragment {
 	private ArrayList<Object> moreList = new ArrayList<Object>();
 	
 	public static MoreFragment newInstance() {
-		MoreFragment fragment = new MoreFragment();
-		return fragment;
+		return new MoreFragment();
 	}
 	
 	@Override

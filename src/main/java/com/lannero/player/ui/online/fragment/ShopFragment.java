@@ -30,8 +30,7 @@ public class ShopFragment extends Fragment {
 	private View rootView;
 
 	static public ShopFragment newInstance(){
-		ShopFragment f = new ShopFragment();
-		return f;
+		return new ShopFragment();
 	}
 	
 	@Override
@@ -173,8 +172,7 @@ public class ShopFragment extends Fragment {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment f = fms[position];
-			return f; 
+			return fms[position];
 		}
 
 	}

@@ -32,8 +32,7 @@ public class Albums extends ArrayList<com.lannero.player.ui.online.search.Album>
         JSONObject jsonObject = new JSONObject(json);
         // "total" and "list" are required, and a missing one throws and fails the whole parse.
         // Item fields use opt* and fall back to an empty string or 0.
-        int t = jsonObject.getInt("total");
-        list.setTotal(t);
+        list.setTotal(jsonObject.getInt("total"));
         JSONArray artistsArray = jsonObject.getJSONArray("list");
         for (int i = 0; i < artistsArray.length(); ++i) {
             JSONObject artistObject = artistsArray.getJSONObject(i);

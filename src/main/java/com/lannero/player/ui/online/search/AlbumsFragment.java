@@ -31,8 +31,7 @@ public class AlbumsFragment extends SearchResultFragment {
     private View rootView = null;
 
     public static AlbumsFragment newInstance() {
-        AlbumsFragment fragment = new AlbumsFragment();
-        return fragment;
+        return new AlbumsFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class Artists extends ArrayList<com.lannero.player.ui.online.search.Artis
         com.lannero.player.ui.online.search.Artists list = new com.lannero.player.ui.online.search.Artists();
 
         JSONObject jsonObject = new JSONObject(json);
-        int t = jsonObject.getInt("total");
-        list.setTotal(t);
+        list.setTotal(jsonObject.getInt("total"));
         JSONArray artistsArray = jsonObject.getJSONArray("list");
         for (int i = 0; i < artistsArray.length(); ++i) {
             JSONObject artistObject = artistsArray.getJSONObject(i);

@@ -30,8 +30,7 @@ public class ArtistsFragment extends SearchResultFragment {
     private View rootView = null;
 
     public static ArtistsFragment newInstance() {
-        ArtistsFragment fragment = new ArtistsFragment();
-        return fragment;
+        return new ArtistsFragment();
     }
 
     @Override

@@ -28,8 +28,7 @@ public class Musics extends ArrayList<Music> implements IParse<Musics> {
     public static Musics parse(String json) throws JSONException {
         Musics list = new Musics();
         JSONObject jsonObject = new JSONObject(json);
-        int t = jsonObject.getInt("total");
-        list.setTotal(t);
+        list.setTotal(jsonObject.getInt("total"));
         // "total" and "list" are still required. Without either the parse throws.
         JSONArray artistsArray = jsonObject.getJSONArray("list");
         for (int i = 0; i < artistsArray.length(); ++i) {

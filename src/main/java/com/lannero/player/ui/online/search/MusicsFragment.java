@@ -33,8 +33,7 @@ public class MusicsFragment extends SearchResultFragment {
 	private boolean isLoading = false;
 	
 	public static MusicsFragment newInstance() {
-		MusicsFragment content = new MusicsFragment();
-		return content;
+		return new MusicsFragment();
 	}
 
 	@Override

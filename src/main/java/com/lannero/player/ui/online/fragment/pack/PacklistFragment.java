@@ -54,8 +54,7 @@ public class PacklistFragment extends ListFragment {
 	private ArrayList<Integer> browseRecord = new ArrayList<Integer>();
 
 	public static PacklistFragment newInstance() {
-		PacklistFragment f = new PacklistFragment();
-		return f;
+		return new PacklistFragment();
 	}
 
 	@Override

@@ -53,8 +53,7 @@ public class FocusFragment extends ListFragment {
     private ListView listView;
 
     public static FocusFragment newInstance(){
-        FocusFragment f = new FocusFragment();
-        return f;
+        return new FocusFragment();
     }
 
     @Override
