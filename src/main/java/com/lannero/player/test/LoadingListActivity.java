@@ -26,7 +26,7 @@ public class LoadingListActivity extends FragmentActivity {
 	 */
 	private GetArtistlistTask getArtistlistTask = new GetArtistlistTask();
 
-	private Artists albumlistItems = new Artists();
+	private Artists artistlistItems = new Artists();
 	private ListFooter footer;
 	/**
 	 * Offset of the next page, advanced by maxItem after each fetch that does not throw: 0, 20,
@@ -72,7 +72,7 @@ public class LoadingListActivity extends FragmentActivity {
 				// is 20. Equality means the footer is on screen, and a new page is fetched only if
 				// none is running.
 				if (scrollState == SCROLL_STATE_IDLE
-						&& lastVisibleIndex == albumlistItems.size()
+						&& lastVisibleIndex == artistlistItems.size()
 						&& !getArtistlistTask.getStatus().equals(
 								AsyncTask.Status.RUNNING)) {
 					// An AsyncTask can be executed only once, so each page needs a new task.
@@ -120,23 +120,23 @@ public class LoadingListActivity extends FragmentActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Artists resultGridItems) {
-			super.onPostExecute(resultGridItems);
+		protected void onPostExecute(Artists newArtists) {
+			super.onPostExecute(newArtists);
 
 			showProgress(false);
-			if (resultGridItems.size() > 0) {
-				albumlistItems.addAll(resultGridItems);
+			if (newArtists.size() > 0) {
+				artistlistItems.addAll(newArtists);
 
 				if (artistlistAdapter == null) {
 					artistlistAdapter = new ArtistlistAdapter(
-							LoadingListActivity.this, albumlistItems);
+							LoadingListActivity.this, artistlistItems);
 					artistlistView.setAdapter(artistlistAdapter);
 				} else {
 					artistlistAdapter.notifyDataSetChanged();
 				}
 
 				// A page shorter than maxItem means the server has no more items.
-				if (resultGridItems.size() < maxItem) {
+				if (newArtists.size() < maxItem) {
 					footer.setFinishMode();
 				}
 

@@ -33,7 +33,7 @@ public class ArtistGroupDetailActivity extends DfimFragmentActivity {
     private String artistGroupId;
     private String columnName;
     private ListView artistlistView;
-    private Artists albumlistItems = new Artists();
+    private Artists artistlistItems = new Artists();
     private ArtistlistAdapter artistlistAdapter;
 
     protected ListFooter footer;
@@ -63,7 +63,7 @@ public class ArtistGroupDetailActivity extends DfimFragmentActivity {
         progressContainer = (LinearLayout) findViewById(R.id.progress_container);
 
         artistlistView = (ListView) findViewById(android.R.id.list);
-        artistlistAdapter = new ArtistlistAdapter(this, albumlistItems);
+        artistlistAdapter = new ArtistlistAdapter(this, artistlistItems);
 
         // footer
         footer = ListFooter.initListFooter(this, artistlistView);
@@ -143,7 +143,7 @@ public class ArtistGroupDetailActivity extends DfimFragmentActivity {
                 // progress, and since 0 < maxItem it marks the footer finished.
                 if (response.size() > 0) {
                     startItem += response.size();
-                    albumlistItems.addAll(response);
+                    artistlistItems.addAll(response);
                 }
                 displayListView(response.size());
             }
