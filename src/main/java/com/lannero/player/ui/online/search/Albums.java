@@ -33,19 +33,19 @@ public class Albums extends ArrayList<com.lannero.player.ui.online.search.Album>
         // "total" and "list" are required, and a missing one throws and fails the whole parse.
         // Item fields use opt* and fall back to an empty string or 0.
         list.setTotal(jsonObject.getInt("total"));
-        JSONArray artistsArray = jsonObject.getJSONArray("list");
-        for (int i = 0; i < artistsArray.length(); ++i) {
-            JSONObject artistObject = artistsArray.getJSONObject(i);
+        JSONArray albumsArray = jsonObject.getJSONArray("list");
+        for (int i = 0; i < albumsArray.length(); ++i) {
+            JSONObject albumObject = albumsArray.getJSONObject(i);
             com.lannero.player.ui.online.search.Album item = new com.lannero.player.ui.online.search.Album();
-            item.setContentid(artistObject.optString("contentid"));
-            item.setImgurl(artistObject.optString("imgurl"));
-            item.setName(artistObject.optString("name"));
-            item.setType(artistObject.optInt("type"));
-            item.setKwid(artistObject.optString("kwid"));
-            item.setArtistid(artistObject.optString("artistid"));
-            item.setArtistname(artistObject.optString("artistname"));
-            item.setIsfullflac(artistObject.optString("isfullflac"));
-            item.setCn_name(artistObject.optString("cn_name"));
+            item.setContentid(albumObject.optString("contentid"));
+            item.setImgurl(albumObject.optString("imgurl"));
+            item.setName(albumObject.optString("name"));
+            item.setType(albumObject.optInt("type"));
+            item.setKwid(albumObject.optString("kwid"));
+            item.setArtistid(albumObject.optString("artistid"));
+            item.setArtistname(albumObject.optString("artistname"));
+            item.setIsfullflac(albumObject.optString("isfullflac"));
+            item.setCn_name(albumObject.optString("cn_name"));
             list.add(item);
         }
         return list;

@@ -30,54 +30,54 @@ public class Musics extends ArrayList<Music> implements IParse<Musics> {
         JSONObject jsonObject = new JSONObject(json);
         list.setTotal(jsonObject.getInt("total"));
         // "total" and "list" are still required. Without either the parse throws.
-        JSONArray artistsArray = jsonObject.getJSONArray("list");
-        for (int i = 0; i < artistsArray.length(); ++i) {
-            JSONObject artistObject = artistsArray.getJSONObject(i);
+        JSONArray musicsArray = jsonObject.getJSONArray("list");
+        for (int i = 0; i < musicsArray.length(); ++i) {
+            JSONObject musicObject = musicsArray.getJSONObject(i);
             Music item = new Music();
             // Each key is read only if present, so a missing one leaves the Music default instead
             // of throwing. A "type" that is not numeric still throws.
-            if (artistObject.has("contentid")) {
-                item.setContentid(artistObject.getString("contentid"));
+            if (musicObject.has("contentid")) {
+                item.setContentid(musicObject.getString("contentid"));
             }
-            if (artistObject.has("imgurl")) {
-                item.setImgurl(artistObject.getString("imgurl"));
+            if (musicObject.has("imgurl")) {
+                item.setImgurl(musicObject.getString("imgurl"));
             }
             // This runs after imgurl, so when both keys exist, albumimg is kept as the image URL.
-            if (artistObject.has("albumimg")) {
-                item.setImgurl(artistObject.getString("albumimg"));
+            if (musicObject.has("albumimg")) {
+                item.setImgurl(musicObject.getString("albumimg"));
             }
-            if (artistObject.has("name")) {
-                item.setName(artistObject.getString("name"));
+            if (musicObject.has("name")) {
+                item.setName(musicObject.getString("name"));
             }
-            if (artistObject.has("type")) {
-                item.setType(artistObject.getInt("type"));
+            if (musicObject.has("type")) {
+                item.setType(musicObject.getInt("type"));
             }
-            if (artistObject.has("kwid")) {
-                item.setKwid(artistObject.getString("kwid"));
+            if (musicObject.has("kwid")) {
+                item.setKwid(musicObject.getString("kwid"));
             }
-            if (artistObject.has("artistname")) {
-                item.setArtistname(artistObject.getString("artistname"));
+            if (musicObject.has("artistname")) {
+                item.setArtistname(musicObject.getString("artistname"));
             }
-            if (artistObject.has("isflac")) {
-                item.setIsflac(artistObject.getString("isflac"));
+            if (musicObject.has("isflac")) {
+                item.setIsflac(musicObject.getString("isflac"));
             }
-            if (artistObject.has("artistid")) {
-                item.setArtistid(artistObject.getString("artistid"));
+            if (musicObject.has("artistid")) {
+                item.setArtistid(musicObject.getString("artistid"));
             }
-            if (artistObject.has("state")) {
-                item.setState(artistObject.getString("state"));
+            if (musicObject.has("state")) {
+                item.setState(musicObject.getString("state"));
             }
-            if (artistObject.has("albumname")) {
-                item.setAlbumname(artistObject.getString("albumname"));
+            if (musicObject.has("albumname")) {
+                item.setAlbumname(musicObject.getString("albumname"));
             }
-            if (artistObject.has("testurl")) {
-                item.setTesturl(artistObject.getString("testurl"));
+            if (musicObject.has("testurl")) {
+                item.setTesturl(musicObject.getString("testurl"));
             }
-            if (artistObject.has("playtime")) {
-                item.setPlaytime(artistObject.getString("playtime"));
+            if (musicObject.has("playtime")) {
+                item.setPlaytime(musicObject.getString("playtime"));
             }
-            if (artistObject.has("albumid")) {
-                item.setAlbumid(artistObject.getString("albumid"));
+            if (musicObject.has("albumid")) {
+                item.setAlbumid(musicObject.getString("albumid"));
             }
             list.add(item);
         }
