@@ -41,10 +41,10 @@ public class LoadingListActivity extends FragmentActivity {
 	private void showProgress(boolean show) {
 
 		int visibilityForProgress = show ? View.VISIBLE : View.GONE;
-		int visibilityForTitle = show ? View.GONE : View.VISIBLE;
+		int visibilityForList = show ? View.GONE : View.VISIBLE;
 
 		progressContainer.setVisibility(visibilityForProgress);
-		artistlistView.setVisibility(visibilityForTitle);
+		artistlistView.setVisibility(visibilityForList);
 
 	}
 

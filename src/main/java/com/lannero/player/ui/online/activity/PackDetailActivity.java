@@ -133,13 +133,13 @@ public class PackDetailActivity extends DfimFragmentActivity {
 	private void showProgress(boolean show) {
 		// The progress view and the list are never visible together.
 		int progress = View.GONE;
-		int title = View.VISIBLE;
+		int list = View.VISIBLE;
 		if (show) {
 			progress = View.VISIBLE;
-			title = View.GONE;
+			list = View.GONE;
 		}
 		progressContainer.setVisibility(progress);
-		listView.setVisibility(title);
+		listView.setVisibility(list);
 	}
 
 	private void updateCacheStatus(){

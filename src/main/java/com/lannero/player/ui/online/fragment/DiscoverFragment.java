@@ -139,14 +139,14 @@ public class DiscoverFragment extends Fragment {
     private void showProgress(boolean show) {
     	
     	int visibilityForProgress = View.GONE;
-    	int visibilityForTitle = View.VISIBLE;
+    	int visibilityForList = View.VISIBLE;
     	if (show) {
     		visibilityForProgress = View.VISIBLE;
-            visibilityForTitle = View.GONE;
+            visibilityForList = View.GONE;
     	}
     	
     	progressContainer.setVisibility(visibilityForProgress);
-    	discoverListView.setVisibility(visibilityForTitle);
+    	discoverListView.setVisibility(visibilityForList);
     	// Also runs when showProgress(true) is called. It returns early until both lists are
     	// stored.
     	RearrageDiscoverList(albumList,artistList);

@@ -128,14 +128,14 @@ public class PacklistFragment extends ListFragment {
 	 */
 	private void showProgress(boolean show) {
 		int visibilityForProgress = View.GONE;
-		int visibilityForTitle = View.VISIBLE;
+		int visibilityForList = View.VISIBLE;
 		if (show) {
 			visibilityForProgress = View.VISIBLE;
-			visibilityForTitle = View.GONE;
+			visibilityForList = View.GONE;
 		}
 
 		progressContainer.setVisibility(visibilityForProgress);
-		listView.setVisibility(visibilityForTitle);
+		listView.setVisibility(visibilityForList);
 	}
 
 	protected boolean hasBrowseRecord(int start_index) {
