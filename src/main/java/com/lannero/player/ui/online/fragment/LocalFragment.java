@@ -85,29 +85,29 @@ public class LocalFragment extends DfimFragment {
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			// msg.obj must be a Map holding "ActionInvocation" for every message code, because it
 			// is read before the switch.
-			ActionInvocation pai = (ActionInvocation) map.get("ActionInvocation");
+			ActionInvocation invocation = (ActionInvocation) map.get("ActionInvocation");
 			switch (msg.what) {
 			case DfimActionCallback.RESULT_ERROR:
 				DfimLog.e(TAG, "error in BrowseResource");
 				break;
 			case DfimActionCallback.RESULT_SUCCESS:
-				String sycontent;
-				sycontent = (String) pai.getOutput("Json").getValue();
-				DfimLog.i(TAG, "success, sycontent=" + sycontent);
+				String jsonStr;
+				jsonStr = (String) invocation.getOutput("Json").getValue();
+				DfimLog.i(TAG, "success, sycontent=" + jsonStr);
 				// A successful browse returns its JSON in the "Json" output. That JSON is what
 				// fills the rows.
-				updateItems(sycontent);
+				updateItems(jsonStr);
 				break;
 			}
 		}
 	};
 
-	private void updateItems(String sycontent) {
+	private void updateItems(String jsonStr) {
 		// "-" is shown as the music count when the reply cannot be parsed.
 		String totalMusicNum = "-";
 		
 		try {
-			BrowseResult result = new BrowseResult(sycontent);
+			BrowseResult result = new BrowseResult(jsonStr);
 			Data data = result.getData();
 			totalMusicNum = result.getTotalmusic();
 			
