@@ -123,24 +123,24 @@ public class OnlinePlayerActivity extends DfimFragmentActivity implements View.O
             private boolean isMediaPage = true;
 
             @Override
-            public void onPageSelected(int arg0) {
-                isMediaPage = (arg0 == 1);
+            public void onPageSelected(int position) {
+                isMediaPage = (position == 1);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Cover alpha follows the scroll offset. For example, halfway between pages 0 and
                 // 1 gives 0.5. While the media page is selected and the left page is 1, it stays
                 // opaque.
-                float alpha = arg1;
-                if (isMediaPage && (arg0 == 1)) {
+                float alpha = positionOffset;
+                if (isMediaPage && (position == 1)) {
                     alpha = 1.0f;
                 }
                 mediaView.setAlpha(alpha);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
