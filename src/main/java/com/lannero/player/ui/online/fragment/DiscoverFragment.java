@@ -222,28 +222,28 @@ public class DiscoverFragment extends Fragment {
     	
     	// Building only into an empty list keeps repeat calls from appending the groups twice.
     	if (discoverList.size() <= 0) {
-	    	// Walks backwards because remove(I) shifts later elements down. With size 5, removing
+	    	// Walks backwards because remove(i) shifts later elements down. With size 5, removing
 	    	// index 3 leaves indices 0..2, still to be visited, unchanged.
-	    	for (int I = artistList.size() - 1; I >= 0; --I) {
-	    		ArtistGroupItem item = artistList.get(I);
+	    	for (int i = artistList.size() - 1; i >= 0; --i) {
+	    		ArtistGroupItem item = artistList.get(i);
 	    		switch(Integer.valueOf(item.getId())) {
 	    		// Picked artist groups are removed from artistList, so they don't appear again in
 	    		// the trailing artistList entry.
 	    		case 127:
 	    			item.setOrderIndex(8);
-	    			arrageList.add(artistList.remove(I));
+	    			arrageList.add(artistList.remove(i));
 	    			break;
 	    		case 128:
 	    			item.setOrderIndex(7);
-	    			arrageList.add(artistList.remove(I));
+	    			arrageList.add(artistList.remove(i));
 	    			break;
 	    		case 129:
 	    			item.setOrderIndex(6);
-	    			arrageList.add(artistList.remove(I));
+	    			arrageList.add(artistList.remove(i));
 	    			break;
 	    		case 130:
 	    			item.setOrderIndex(9);
-	    			arrageList.add(artistList.remove(I));
+	    			arrageList.add(artistList.remove(i));
 	    			break;
 	    		}
 	    	}
