@@ -173,9 +173,9 @@ public class MusicsAdapter extends BaseAdapter {
                 musicsForPlayer.add(om);
                 // Playback goes to the UPnP player only when a box is connected and the sound
                 // type is "BOX". Otherwise the online player plays it.
-                boolean sameType = DfimBoxManager.getInstance().getDfimSoundType().equals("BOX");
-                boolean playType = DfimBoxManager.getInstance().getDfimBox() != null && sameType;
-                if (playType) {
+                boolean isBoxSoundType = DfimBoxManager.getInstance().getDfimSoundType().equals("BOX");
+                boolean playOnBox = DfimBoxManager.getInstance().getDfimBox() != null && isBoxSoundType;
+                if (playOnBox) {
                     UpnpPlayer.getInstance().playListMusic(mContext, musicsForPlayer, 0);
                 } else {
                     OnlinePlayer.getInstance().playListMusic(mContext, "单曲搜索结果", musicsForPlayer, 0);
