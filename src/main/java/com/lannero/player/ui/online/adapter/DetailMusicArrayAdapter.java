@@ -31,6 +31,7 @@ import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.online.OMoreMenu;
 import com.lannero.player.ui.online.activity.AlbumDetailActivity;
 import com.lannero.player.ui.share.WxApiHelper;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBox;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
@@ -96,13 +97,13 @@ public class DetailMusicArrayAdapter extends ArrayAdapter<OnlineMusic> {
             viewHolder.musicNameView = (TextView)view.findViewById(R.id.music_name);
             viewHolder.artistNameView = (TextView)view.findViewById(R.id.artist_name);
             viewHolder.downloadStatusView = (ImageView)view.findViewById(R.id.download_status);
-            viewHolder.play_album_button = (View)view.findViewById(R.id.play_album);
+            viewHolder.play_album_button = view.findViewById(R.id.play_album);
             viewHolder.txt_play_album = (TextView)view.findViewById(R.id.txt_play_album);
             viewHolder.introduce = (TextView)view.findViewById(R.id.txt_introduce);
             viewHolder.tv_reference = (TextView)view.findViewById(R.id.tv_reference);
-            viewHolder.referenceLine = (View) view.findViewById(R.id.reference_line);
-            viewHolder.playAlbumLine = (View) view.findViewById(R.id.play_ablum_line);
-            viewHolder.introduceLine = (View) view.findViewById(R.id.introduce_line);
+            viewHolder.referenceLine = view.findViewById(R.id.reference_line);
+            viewHolder.playAlbumLine = view.findViewById(R.id.play_ablum_line);
+            viewHolder.introduceLine = view.findViewById(R.id.introduce_line);
             
             view.setTag(viewHolder);
             convertView = view; 
@@ -346,10 +347,10 @@ public class DetailMusicArrayAdapter extends ArrayAdapter<OnlineMusic> {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 101:
+					case DfimActionCallback.RESULT_SUCCESS:
 						DfimLog.i(TAG, "success in executeStartCache");
 						break;
-					case 100:
+					case DfimActionCallback.RESULT_ERROR:
 						DfimLog.e(TAG, "error in executeStartCache");
 						break;
 					default:

@@ -26,6 +26,7 @@ import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.DfimFragment;
 import com.lannero.player.ui.UIHelper;
 import com.lannero.player.ui.online.adapter.LocalListAdapter;
+import com.lannero.player.upnp.ActionCallback.DfimActionCallback;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.ResultManager;
 import com.lannero.player.upnp.UpnpPlayer;
@@ -74,8 +75,7 @@ public class LocalFragment extends DfimFragment {
 	private DfimLocalListItems dfimLocalListItems;
 	
 	public static LocalFragment newInstance() {
-		LocalFragment fragment = new LocalFragment();
-		return fragment;
+		return new LocalFragment();
 	}
 	
 	@SuppressLint("HandlerLeak")
@@ -85,29 +85,29 @@ public class LocalFragment extends DfimFragment {
 			Map<String, Object> map = (Map<String, Object>) msg.obj;
 			// msg.obj must be a Map holding "ActionInvocation" for every message code, because it
 			// is read before the switch.
-			ActionInvocation pai = (ActionInvocation) map.get("ActionInvocation");
+			ActionInvocation invocation = (ActionInvocation) map.get("ActionInvocation");
 			switch (msg.what) {
-			case 100:
+			case DfimActionCallback.RESULT_ERROR:
 				DfimLog.e(TAG, "error in BrowseResource");
 				break;
-			case 101:
-				String sycontent;
-				sycontent = (String) pai.getOutput("Json").getValue();
-				DfimLog.i(TAG, "success, sycontent=" + sycontent);
+			case DfimActionCallback.RESULT_SUCCESS:
+				String jsonStr;
+				jsonStr = (String) invocation.getOutput("Json").getValue();
+				DfimLog.i(TAG, "success, sycontent=" + jsonStr);
 				// A successful browse returns its JSON in the "Json" output. That JSON is what
 				// fills the rows.
-				updateItems(sycontent);
+				updateItems(jsonStr);
 				break;
 			}
 		}
 	};
 
-	private void updateItems(String sycontent) {
+	private void updateItems(String jsonStr) {
 		// "-" is shown as the music count when the reply cannot be parsed.
 		String totalMusicNum = "-";
 		
 		try {
-			BrowseResult result = new BrowseResult(sycontent);
+			BrowseResult result = new BrowseResult(jsonStr);
 			Data data = result.getData();
 			totalMusicNum = result.getTotalmusic();
 			
@@ -291,7 +291,7 @@ public class LocalFragment extends DfimFragment {
 			TextView aboutTextView = (TextView) rootView.findViewById(R.id.tv_mydim_about);
 			aboutTextView.setOnClickListener(new AboutBtnClickListener());
 			
-			View connectBtn = (View) rootView.findViewById(R.id.btn_search_devices);
+			View connectBtn = rootView.findViewById(R.id.btn_search_devices);
 			connectBtn.setOnClickListener(new ConnectBtnClickListener());
 			
 		}

@@ -54,8 +54,7 @@ public class PacklistFragment extends ListFragment {
 	private ArrayList<Integer> browseRecord = new ArrayList<Integer>();
 
 	public static PacklistFragment newInstance() {
-		PacklistFragment f = new PacklistFragment();
-		return f;
+		return new PacklistFragment();
 	}
 
 	@Override
@@ -76,7 +75,7 @@ public class PacklistFragment extends ListFragment {
 						int scrollState) {
 					// State 0 is idle. For example, after a full first page startIndex is 50 and
 					// not yet recorded, so offset 50 is requested and recorded at once.
-					if (scrollState == 0 && startIndex >= PAGE_SIZE
+					if (scrollState == SCROLL_STATE_IDLE && startIndex >= PAGE_SIZE
 							&& listView.getLastVisiblePosition() == listView.getCount()-1
 							&& !hasBrowseRecord(startIndex)) {
 						// 防止重复加载数据
@@ -129,14 +128,14 @@ public class PacklistFragment extends ListFragment {
 	 */
 	private void showProgress(boolean show) {
 		int visibilityForProgress = View.GONE;
-		int visibilityForTitle = View.VISIBLE;
+		int visibilityForList = View.VISIBLE;
 		if (show) {
 			visibilityForProgress = View.VISIBLE;
-			visibilityForTitle = View.GONE;
+			visibilityForList = View.GONE;
 		}
 
 		progressContainer.setVisibility(visibilityForProgress);
-		listView.setVisibility(visibilityForTitle);
+		listView.setVisibility(visibilityForList);
 	}
 
 	protected boolean hasBrowseRecord(int start_index) {
