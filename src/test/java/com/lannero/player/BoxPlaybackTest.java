@@ -32,6 +32,7 @@ import com.lannero.player.ui.local.adapter.MusicListAdapter;
 import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
 import com.lannero.player.ui.online.adapter.LocalListAdapter;
+import com.lannero.player.ui.player.PlayerPageAdapter;
 import com.lannero.player.ui.widget.PullToZoomListView;
 import com.lannero.player.upnp.DfimBox;
 import com.lannero.player.upnp.DfimBoxManager;
@@ -482,7 +483,7 @@ public class BoxPlaybackTest {
 	/** The phone player's cover page. */
 	private static View coverOf(Activity player) {
 		ViewPager pager = (ViewPager) player.findViewById(R.id.player_pager);
-		View cover = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		View cover = ((FragmentPagerAdapter) pager.getAdapter()).getItem(PlayerPageAdapter.PLAYIMAGE_PAGER).getView();
 		while (!cover.isClickable()) {
 			cover = ((ViewGroup) cover).getChildAt(0);
 		}

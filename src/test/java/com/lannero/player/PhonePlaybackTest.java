@@ -38,6 +38,7 @@ import com.lannero.player.ui.online.activity.AlbumDetailActivity;
 import com.lannero.player.ui.online.activity.AlbumListActivity;
 import com.lannero.player.ui.online.activity.MainActivity;
 import com.lannero.player.ui.online.activity.OnlinePlayerActivity;
+import com.lannero.player.ui.player.PlayerPageAdapter;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.OnlinePlayer.PLAY_MODE;
 
@@ -155,7 +156,7 @@ public class PhonePlaybackTest {
 		popup.dismiss();
 		// the cover page opens the popup with the track's album and artist
 		ViewPager pager = (ViewPager) player.findViewById(R.id.player_pager);
-		View cover = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+		View cover = ((FragmentPagerAdapter) pager.getAdapter()).getItem(PlayerPageAdapter.PLAYIMAGE_PAGER).getView();
 		while (!cover.isClickable()) {
 			cover = ((ViewGroup) cover).getChildAt(0);
 		}
