@@ -614,7 +614,7 @@ public class OnlinePlayer implements MediaPlayer.OnCompletionListener, MediaPlay
 
 	@Override
 	public void onLostAudioFocus(boolean canDuck) {
-		DfimLog.d(TAG, "onError");
+		DfimLog.d(TAG, "onLostAudioFocus");
 		mAudioFocus = canDuck ? AudioFocus.NoFocusCanDuck: AudioFocus.NoFocusNoDuck;
 
 		// start/restart/pause media player with new focus settings

@@ -12,7 +12,6 @@ import com.lannero.player.R;
 import com.lannero.player.ui.CommonUIHelper;
 import com.lannero.player.ui.DfimBaseAdapter;
 import com.lannero.player.ui.DfimFragmentActivity;
-import com.lannero.player.ui.local.adapter.MusicListAdapter;
 import com.lannero.player.upnp.DfimBoxManager;
 import com.lannero.player.upnp.OnlinePlayer;
 import com.lannero.player.upnp.UpnpPlayer;
@@ -23,7 +22,7 @@ import com.lannero.player.upnp.UpnpPlayer;
  * 
  */
 public class PlayerPlaylistAdapter extends DfimBaseAdapter {
-    public static final String TAG = MusicListAdapter.class.getSimpleName();
+    public static final String TAG = PlayerPlaylistAdapter.class.getSimpleName();
 
     private final PlaylistItems items;
     private final DfimFragmentActivity attachedActivity;
