@@ -53,7 +53,6 @@ public class KwHelper {
 				// If dat is null or cannot be decoded, datStr stays empty and the handler still
 				// gets a message.
 				datStr = new String(dat, "UTF-8");
-				String s = resultStr + datStr;
 			} catch (Exception e) {
 
 			}

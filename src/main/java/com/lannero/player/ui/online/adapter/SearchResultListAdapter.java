@@ -136,7 +136,6 @@ public class SearchResultListAdapter extends BaseAdapter {
                     UIHelper.startAlbumDetailActivity(mContext, contentId);
                     break;
                 case 5: // music
-                    SearchResultMusic searchResultMusic = new SearchResultMusic();
                     if (searchResultItem instanceof SearchResultMusic) {
                         SearchResultMusic srm = (SearchResultMusic) searchResultItem;
                         OnlinePlayer.getInstance().playSearchResultMusic(mContext, srm);
