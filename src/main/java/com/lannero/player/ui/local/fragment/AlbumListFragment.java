@@ -261,12 +261,12 @@ public class AlbumListFragment extends DfimFragment {
                 // read before the switch, for every message.
                 ActionInvocation invocation = (ActionInvocation) ((Map) msg.obj).get("ActionInvocation");
                 switch (msg.what) {
-                    case DfimActionCallback.RESULT_ERROR: // RESULT_ERROR
+                    case DfimActionCallback.RESULT_ERROR:
                         // Dropping the record lets the next idle scroll at the bottom request this
                         // page again.
                         removeBrowseRecord(startIndex);
                         break;
-                    case DfimActionCallback.RESULT_SUCCESS: // RESULT_SUCCESS
+                    case DfimActionCallback.RESULT_SUCCESS:
                         showProgress(false);
                         String albumJson = (String) invocation.getOutput("Json").getValue();
                         DfimLog.d(TAG,"myHandler,Success:albumJson=" + albumJson);
